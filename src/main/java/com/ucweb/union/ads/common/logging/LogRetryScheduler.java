@@ -1,0 +1,169 @@
+package com.ucweb.union.ads.common.logging;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.common.cache.FileCacheBase;
+import com.ucweb.union.base.component.AlarmTicker$AbstractAlarmReceiver;
+import com.ucweb.union.base.component.TaskRunner;
+import com.ucweb.union.base.event.EventBus;
+import com.ucweb.union.base.event.message.EventMessage;
+import com.ucweb.union.base.util.StringUtils;
+import com.ucweb.union.storage.BusEvent;
+import com.ucweb.union.storage.LogFileCache;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Buffers log lines per id and hands them to that id's adapter. When an adapter reports a failed
+ * write, it arms a one-minute alarm to retry.
+ */
+class LogRetryScheduler {
+    static final String TAG = LogRetryScheduler.class.getSimpleName();
+    private static final String WRITE_TICK_ACTION = LogRetryScheduler.class.getName() + ".WriteTick";
+    private final EventBus bus;
+    final Map<String, FileCacheBase> adapters;
+    final Map<String, List<String>> pendingParts;
+    final Set<String> pendingIds;
+    private final AlarmTicker$AbstractAlarmReceiver tickReceiver = new LogRetryScheduler$2(this, WRITE_TICK_ACTION);
+
+    public LogRetryScheduler(EventBus bus) {
+        this.bus = bus;
+        adapters = new HashMap<>();
+        pendingParts = new HashMap<>();
+        pendingIds = new HashSet<>();
+    }
+
+    /**
+     * Does nothing for an id with no registered adapter. The lookup and buffering run later
+     * through TaskRunner.post, not inside this call.
+     */
+    public final void appendPart(final String id, final String part, final boolean immediate) {
+        if (adapters.containsKey(id)) {
+            TaskRunner.post(new Runnable() {
+                @Override
+                public final void run() {
+                    LogFileCache fixedLogAdapter = adapters.get(id);
+                    boolean stop = fixedLogAdapter.stopped;
+                    // A stopped adapter takes the part straight into its buffer. Otherwise the
+                    // part waits in pendingParts until the adapter reports back.
+                    if (stop) {
+                        fixedLogAdapter.buffer.add(part);
+                        // Here closing can only go from false to true; a later non-immediate part
+                        // never clears it.
+                        if (!fixedLogAdapter.closing) {
+                            fixedLogAdapter.closing = immediate;
+                        }
+                        EventBus adapterBus = fixedLogAdapter.getEventBus();
+                        // The adapter is registered and messaged only when it is not already
+                        // listening, so a burst of parts starts it once.
+                        if (!adapterBus.isRegistered(fixedLogAdapter)) {
+                            adapterBus.register(fixedLogAdapter);
+                            adapterBus.post(new EventMessage(fixedLogAdapter, 4, 0));
+                        }
+                    } else {
+                        pendingParts.get(id).add(part);
+                        EventBus adapterBus = fixedLogAdapter.getEventBus();
+                        if (!stop && !adapterBus.isRegistered(fixedLogAdapter)) {
+                            adapterBus.register(fixedLogAdapter);
+                            adapterBus.post(new EventMessage(fixedLogAdapter, 1, 0));
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Only events whose data is one of the registered adapter instances are handled, and the match
+     * is by identity.
+     */
+    public void onEventMainThread(BusEvent busEvent) {
+        FileCacheBase fileCacheBase = null;
+        if (busEvent.data instanceof FileCacheBase) {
+            fileCacheBase = (FileCacheBase) busEvent.data;
+        }
+        if (fileCacheBase != null) {
+            String id = null;
+            Iterator iterator = adapters.entrySet().iterator();
+            while (true) {
+                if (!iterator.hasNext()) {
+                    break;
+                }
+                Map.Entry<String, FileCacheBase> entry = (Map.Entry<String, FileCacheBase>) iterator.next();
+                if (entry.getValue() == fileCacheBase) {
+                    id = entry.getKey();
+                    break;
+                }
+            }
+            if (!StringUtils.isEmpty(id)) {
+                switch (busEvent.what) {
+                    // Pending parts for the id are joined in order and appended again. The case
+                    // then falls through to the -101 break.
+                    case -100:
+                        if (pendingParts.containsKey(id) && !pendingParts.get(id).isEmpty()) {
+                            List<String> pending = pendingParts.get(id);
+                            StringBuilder builder = new StringBuilder();
+                            int i = 0;
+                            while (i < pending.size()) {
+                                builder.append(pending.get(i));
+                                i++;
+                            }
+                            appendPart(id, builder.toString(), false);
+                        }
+                    case -101:
+                        break;
+                    // Type 3 is ELAPSED_REALTIME, which matches the elapsedRealtime base and does
+                    // not wake the device. The flag value is FLAG_UPDATE_CURRENT. Cancelling first
+                    // means a repeated failure pushes the single retry out instead of stacking
+                    // alarms.
+                    case -102:
+                        // retry the write after one minute
+                        (new Object[1])[0] = id;
+                        pendingIds.add(id);
+                        Intent intent = new Intent();
+                        intent.setAction(WRITE_TICK_ACTION);
+                        long delayMills = TimeUnit.MINUTES.toMillis(1L);
+                        AlarmTicker$AbstractAlarmReceiver receiver = tickReceiver;
+                        Context context = AdRequest$1.context;
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
+                        context.registerReceiver(receiver, receiver.filter);
+                        AlarmManager alarmManager = (AlarmManager) AdRequest$1.context.getSystemService("alarm");
+                        alarmManager.cancel(pendingIntent);
+                        alarmManager.set(3, SystemClock.elapsedRealtime() + delayMills, pendingIntent);
+                        // Returning here keeps the id in pendingIds and posts no AdapterEntry
+                        // until the alarm fires.
+                        return;
+                    default:
+                        return;
+                }
+                // Reached only for -100 and -101.
+                pendingIds.remove(id);
+                bus.post(new AdapterEntry(id, fileCacheBase));
+            }
+        }
+    }
+
+    /**
+     * Posted on the shared bus once an adapter has finished a write for this id.
+     */
+    public static final class AdapterEntry {
+        public final String id;
+        public final FileCacheBase adapter;
+
+        public AdapterEntry(String id, FileCacheBase adapter) {
+            this.id = id;
+            this.adapter = adapter;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ucweb.union.ads.mediation.assemble;
+
+import java.util.Map;
+
+import com.ucweb.union.ads.common.request.AdInfo;
+import com.ucweb.union.ads.mediation.response.JsonPayload;
+import com.ucweb.union.base.d.c;
+import com.ucweb.union.base.params.AdParams;
+
+/**
+ * Exposes what an assembled ad carries; getEventBus returns the same c type that EventBusProvider
+ * returns.
+ */
+public interface AssembleTarget {
+    String getAdType();
+    String getAppId();
+    String getPlacementId();
+
+    c getEventBus();
+    AdInfo getAdInfo();
+    AdParams getConfig();
+
+    String getTitle();
+    String getDescription();
+    Map<String, JsonPayload> getAdAssets();
+
+    void setPlacementId(String placementId);
+    void release();
+}

@@ -1,0 +1,63 @@
+package com.ucweb.union.ads.mediation.controller;
+
+import com.ucweb.union.ads.AdError;
+import com.ucweb.union.ads.AdRequestUtils;
+import com.ucweb.union.ads.common.context.AdContext;
+import com.ucweb.union.ads.mediation.MediationAd;
+import com.ucweb.union.ads.mediation.adapter.OverlayAdapter;
+import com.ucweb.union.ads.mediation.factory.AdFactory;
+import com.ucweb.union.base.event.EventBus;
+
+/**
+ * Controller for OverlayAdapter ads. It pegs failures, and attaches or detaches the adapter's
+ * window around show and close.
+ */
+public final class InterstitialAdListener2 extends AdController<OverlayAdapter> {
+    public InterstitialAdListener2(EventBus eventBus, AdContext context, AdFactory<OverlayAdapter> factory) {
+        super(eventBus, context, factory);
+    }
+
+    @Override
+    protected final void onAdError(String placementId, MediationAd ad, AdError error) {
+        // The adapter may be absent on error, so the advertiser falls back to "N/A". The failure
+        // is pegged before the superclass handles it.
+        OverlayAdapter adapter = adapters.get(placementId);
+        String product = "interstitial_fail";
+        String pegPlacementId = ad.placementId();
+        String pegAdvertiser = (adapter != null ? adapter.getAdvertiser() : "N/A");
+        int pegFailCode = error.getErrorCode();
+        AdRequestUtils.pegProduct(product, pegPlacementId, pegAdvertiser, pegFailCode);
+        super.onAdError(placementId, ad, error);
+    }
+
+    /**
+     * Overridden with an empty body, so the base removeAdapter is not run for interstitials.
+     */
+    @Override
+    protected final void removeAdapter(String placementId) {
+    }
+
+    /**
+     * Does nothing when no adapter is stored for the placement.
+     */
+    public final void removeAd(String placementId) {
+        OverlayAdapter ad = adapters.get(placementId);
+        if (ad != null) {
+            ad.show2();
+        }
+    }
+
+    @Override
+    protected final void onAdShowed(String placementId, MediationAd ad) {
+        // The window is attached before the superclass is told the ad showed.
+        adapters.get(placementId).attachToWindow();
+        super.onAdShowed(placementId, ad);
+    }
+
+    @Override
+    protected final void onAdClosed(String placementId, MediationAd ad) {
+        // The window is detached before the superclass handles the close.
+        adapters.get(placementId).detachFromWindow();
+        super.onAdClosed(placementId, ad);
+    }
+}

@@ -1,0 +1,36 @@
+package com.ucweb.union.ads.mediation.ui.nativetemplate;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.ucweb.union.base.component.Scheduler;
+
+public class DescriptionView extends TextView {
+    static {
+        DescriptionView.class.getSimpleName();
+    }
+
+    public DescriptionView(Context context) {
+        super(context);
+        // Pages through the text one view height every 3 seconds, wrapping back to the top.
+        Scheduler.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                if (DescriptionView.this.getText() != null) {
+                    int height = DescriptionView.this.getHeight();
+                    if (height != 0) {
+                        int computeVerticalScrollRange = DescriptionView.this.computeVerticalScrollRange();
+                        if (computeVerticalScrollRange != height) {
+                            if ((DescriptionView.this.computeVerticalScrollOffset() + height) > computeVerticalScrollRange) {
+                                DescriptionView.this.scrollTo(0, 0);
+                            } else {
+                                DescriptionView.this.scrollBy(0, height);
+                            }
+                        }
+                    }
+                }
+                Scheduler.postDelayed(this, 3000L);
+            }
+        }, 3000L);
+    }
+}
