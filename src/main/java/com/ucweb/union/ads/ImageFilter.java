@@ -3,7 +3,7 @@ package com.ucweb.union.ads;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdView;
 import com.ucweb.union.ads.NativeAdAssets.Image;
-import com.ucweb.union.utils.view.DisplayUtil;
+import com.ucweb.union.ui.util.DimenUtils;
 
 import java.util.List;
 
@@ -52,8 +52,8 @@ public class ImageFilter {
 			return null;
 		}
 
-		Image selected = findClosest(imageList, DisplayUtil.dpToPx(iconWidth),
-				DisplayUtil.dpToPx(iconHeight), ratioRange);
+		Image selected = findClosest(imageList, DimenUtils.dpToPx(iconWidth),
+				DimenUtils.dpToPx(iconHeight), ratioRange);
 		// When the pixel-converted size matches nothing, retry with the values as given.
 		if (selected == null) {
 			selected = findClosest(imageList, iconWidth, iconHeight, ratioRange);

@@ -10,9 +10,9 @@ import com.ucweb.union.ads.mediation.AdAdapter;
 import com.ucweb.union.ads.mediation.controller.AdController;
 import com.ucweb.union.ads.mediation.controller.NativeAdListener;
 import com.ucweb.union.ads.mediation.ui.nativetemplate.NativeTemplateView;
-import com.ucweb.union.base.component.ThreadManager;
+import com.ucweb.union.base.component.TaskRunner;
 import com.ucweb.union.base.params.AdParams;
-import com.ucweb.union.utils.view.LayoutParamsUtil;
+import com.ucweb.union.ui.util.ViewUtils;
 
 import java.util.UUID;
 
@@ -77,7 +77,7 @@ public class NativeTemplateAd extends FrameLayout implements Ad {
 				controller.registerView(adId, templateView, templateView.contentView.titleView, templateView.imageView, templateView.contentView.actionView, templateView.contentView.coverView, templateView.descriptionView);
 			}
 
-			addView(adView, LayoutParamsUtil.create(Gravity.CENTER));
+			addView(adView, ViewUtils.frameParams(Gravity.CENTER));
 
 			if (listener != null) {
 				listener.onAdLoaded(NativeTemplateAd.this);
@@ -126,7 +126,7 @@ public class NativeTemplateAd extends FrameLayout implements Ad {
 		// loadAd returns.
 		if (request == null || controller == null) {
 			if (listener != null) {
-				ThreadManager.post(new Runnable() {
+				TaskRunner.post(new Runnable() {
 					@Override
 					public final void run() {
 						listener.onAdError(NativeTemplateAd.this, new AdError(

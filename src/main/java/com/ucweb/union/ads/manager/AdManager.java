@@ -14,7 +14,7 @@ import com.ucweb.union.ads.mediation.factory.NativeFactory;
 import com.ucweb.union.ads.mediation.startup.StartupController;
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.EventBusBuilder;
-import com.ucweb.union.net.HttpClient2;
+import com.ucweb.union.http.HttpClient2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import com.ucweb.union.base.annotation.KeepInit;
 import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.base.util.PackageUtils;
 import com.ucweb.union.base.util.StringUtils;
-import com.ucweb.union.net.HttpResponse2;
+import com.ucweb.union.http.HttpResponse2;
 
 import java.io.IOException;
 

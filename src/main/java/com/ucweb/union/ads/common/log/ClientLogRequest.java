@@ -4,7 +4,7 @@ import com.ucweb.union.ads.AdHelper;
 import com.ucweb.union.ads.common.CommonParams;
 import com.ucweb.union.ads.common.cache.FileCacheBase;
 import com.ucweb.union.base.annotation.KeepInit;
-import com.ucweb.union.net.HttpResponse2;
+import com.ucweb.union.http.HttpResponse2;
 
 @KeepInit
 public class ClientLogRequest implements LogSender {

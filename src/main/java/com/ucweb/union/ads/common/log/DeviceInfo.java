@@ -3,7 +3,7 @@ package com.ucweb.union.ads.common.log;
 import android.os.Build;
 
 import com.ucweb.union.ads.AdHelper;
-import com.ucweb.union.base.SdkInfo;
+import com.ucweb.union.base.info.SdkInfo;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.ucweb.union.ads.common.log;
 
 import com.ucweb.union.ads.common.cache.FileCacheBase;
-import com.ucweb.union.net.HttpResponse2;
+import com.ucweb.union.http.HttpResponse2;
 
 /**
  * Log sender -- send log which is grouped in {@link FileCacheBase} to server.

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import com.ucweb.union.ads.common.request.AdInfo;
 import com.ucweb.union.ads.mediation.response.JsonPayload;
-import com.ucweb.union.base.d.c;
+import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.params.AdParams;
 
 /**
@@ -16,7 +16,7 @@ public interface AssembleTarget {
     String getAppId();
     String getPlacementId();
 
-    c getEventBus();
+    EventBus getEventBus();
     AdInfo getAdInfo();
     AdParams getConfig();
 

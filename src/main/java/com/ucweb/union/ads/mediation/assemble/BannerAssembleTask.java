@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ucweb.union.ads.mediation.adapter.ViewAdapter;
 import com.ucweb.union.ads.mediation.ui.AdMarkView;
-import com.ucweb.union.base.d.a.b;
-import com.ucweb.union.base.d.c;
+import com.ucweb.union.base.event.message.EventMessage;
+import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.params.AdParams;
 
 /**
@@ -23,19 +23,19 @@ public final class BannerAssembleTask extends BaseMediationTask<ViewAdapter> {
     public final void start() {
         // The first message is posted only when b(this) is false, so a repeated start() does not
         // run the steps twice.
-        final c eventBus = manager.getEventBus();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
-            eventBus.d(new b(this, 1, 0));
+        final EventBus eventBus = manager.getEventBus();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
+            eventBus.post(new EventMessage(this, 1, 0));
         }
     }
 
-    public final void onEventMainThread(b msg) {
+    public final void onEventMainThread(EventMessage msg) {
         // Messages for which a(this) is false are ignored. msg.a is read as the step to resume at
         // and msg.b as the result.
-        if (msg.a(this)) {
-            state = msg.a;
-            int rst = msg.b;
+        if (msg.isFor(this)) {
+            state = msg.what;
+            int rst = msg.arg1;
 
             do {
                 int lastState = state;
@@ -70,7 +70,7 @@ public final class BannerAssembleTask extends BaseMediationTask<ViewAdapter> {
                         // c(this) is called before the manager is told, so this step ends the
                         // task's handling. Only a result of 0 counts as assembled; any other value
                         // is reported as a failure.
-                        manager.getEventBus().c(this);
+                        manager.getEventBus().unregister(this);
                         switch (rst) {
                             case 0:
                                 manager.onAssembled(placementId);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.ucweb.union.ads.mediation.adapter.OverlayAdapter;
 import com.ucweb.union.ads.mediation.ui.AdMarkView;
-import com.ucweb.union.base.d.a.b;
-import com.ucweb.union.base.d.c;
+import com.ucweb.union.base.event.message.EventMessage;
+import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.params.AdParams;
 
 /**
@@ -23,18 +23,18 @@ public final class InterstitialAssembleTask extends BaseMediationTask<OverlayAda
     public final void start() {
         // Posts the first step only if b(this) is false, which keeps a second start() from running
         // the steps again.
-        final c eventBus = manager.getEventBus();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
-            eventBus.d(new b(this, 1, 0));
+        final EventBus eventBus = manager.getEventBus();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
+            eventBus.post(new EventMessage(this, 1, 0));
         }
     }
 
-    public final void onEventMainThread(b msg) {
+    public final void onEventMainThread(EventMessage msg) {
         // Ignores messages where a(this) is false. Resumes at step msg.a with result msg.b.
-        if (msg.a(this)) {
-            state = msg.a;
-            int rst = msg.b;
+        if (msg.isFor(this)) {
+            state = msg.what;
+            int rst = msg.arg1;
 
             do {
                 int lastState = state;
@@ -67,7 +67,7 @@ public final class InterstitialAssembleTask extends BaseMediationTask<OverlayAda
                         tracker.finish();
                         // Coming from step 2 the result is always 0. A message that enters step 3
                         // directly with a nonzero result is reported as failed.
-                        manager.getEventBus().c(this);
+                        manager.getEventBus().unregister(this);
                         switch (rst) {
                             case 0:
                                 manager.onAssembled(placementId);

@@ -10,10 +10,10 @@ import com.ucweb.union.ads.ImageDownloader;
 import com.ucweb.union.ads.NativeAdAssets;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
 import com.ucweb.union.ads.mediation.ui.AdMarkView;
-import com.ucweb.union.base.d.a.b;
-import com.ucweb.union.base.d.c;
+import com.ucweb.union.base.event.message.EventMessage;
+import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.params.AdParams;
-import com.ucweb.union.util.view.DensityUtil;
+import com.ucweb.union.ui.util.DimenUtils;
 
 /**
  * 负责广告数据后期处理的任务, 包含广告码图片下载
@@ -22,7 +22,7 @@ public class NativeAssembleTask extends BaseMediationTask<NativeAdapter> {
     /**
      * Converted to pixels once, when the class loads, and shared by every icon view.
      */
-    private static final int ICON_PADDING_DP = DensityUtil.dpToPx(3.0F);
+    private static final int ICON_PADDING_DP = DimenUtils.dpToPx(3.0F);
     private final ImageDownloader.Delegate imageDelegate;
     private ImageView iconView;
     int state;
@@ -41,7 +41,7 @@ public class NativeAssembleTask extends BaseMediationTask<NativeAdapter> {
                 }
                 // Posted on both success and failure, so step 3 always runs and a failed icon
                 // download never fails the task.
-                manager.getEventBus().d(new b(NativeAssembleTask.this, 3, 0));
+                manager.getEventBus().post(new EventMessage(NativeAssembleTask.this, 3, 0));
             }
 
             @Override
@@ -68,20 +68,20 @@ public class NativeAssembleTask extends BaseMediationTask<NativeAdapter> {
 
     @Override
     public final void start() {
-        final c eventBus = manager.getEventBus();
-        if (!eventBus.b(this)) {
-            eventBus.a(this);
-            eventBus.d(new b(this, 1, 0));
+        final EventBus eventBus = manager.getEventBus();
+        if (!eventBus.isRegistered(this)) {
+            eventBus.register(this);
+            eventBus.post(new EventMessage(this, 1, 0));
         }
     }
 
     // rst 1 means the task waits for an image download callback
-    public void onEventMainThread(b msg) {
-        if (msg.a(this)) {
+    public void onEventMainThread(EventMessage msg) {
+        if (msg.isFor(this)) {
             // Steps: 1 chooses the path, 2 downloads the "facebook" image, 3 attaches the mark, 4
             // is passed to handleState, and 5 finishes.
-            state = msg.a;
-            int rst = msg.b;
+            state = msg.what;
+            int rst = msg.arg1;
             do {
                 int lastState = state;
                 state = 0;
@@ -127,7 +127,7 @@ public class NativeAssembleTask extends BaseMediationTask<NativeAdapter> {
                         // A result of 0 means assembled. Any other value, such as -1 from a
                         // subclass step, is reported as failed with the accumulated failureLog.
                         tracker.finish();
-                        manager.getEventBus().c(this);
+                        manager.getEventBus().unregister(this);
                         switch (rst) {
                             case 0:
                                 manager.onAssembled(placementId);

@@ -12,9 +12,9 @@ import com.ucweb.union.ads.NativeAdAssets;
 import com.ucweb.union.ads.common.TemplateParams;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
 import com.ucweb.union.ads.mediation.ui.nativetemplate.NativeTemplateView;
-import com.ucweb.union.base.d.a.b;
+import com.ucweb.union.base.event.message.EventMessage;
 import com.ucweb.union.base.params.AdParams;
-import com.ucweb.union.util.view.LayoutUtil;
+import com.ucweb.union.ui.util.ViewUtils;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public final class NativeTemplateAssembleTask extends NativeAssembleTask {
                     state = 12;
                     rst = 0;
                 }
-                manager.getEventBus().d(new b(NativeTemplateAssembleTask.this, state, rst));
+                manager.getEventBus().post(new EventMessage(NativeTemplateAssembleTask.this, state, rst));
             }
 
             @Override
@@ -74,7 +74,7 @@ public final class NativeTemplateAssembleTask extends NativeAssembleTask {
                     state = 13;
                     rst = 0;
                 }
-                manager.getEventBus().d(new b(NativeTemplateAssembleTask.this, state, rst));
+                manager.getEventBus().post(new EventMessage(NativeTemplateAssembleTask.this, state, rst));
             }
 
             @Override
@@ -185,7 +185,7 @@ public final class NativeTemplateAssembleTask extends NativeAssembleTask {
                     container.addView(Admob);
 
                     final View advertiser = adapter.getData().get(150, null);
-                    final FrameLayout.LayoutParams params = LayoutUtil.frameParams(85);
+                    final FrameLayout.LayoutParams params = ViewUtils.frameParams(85);
                     container.addView(advertiser, params);
                     adapter.getData().put(2001, container);
 

@@ -1,8 +1,8 @@
 package com.ucweb.union.ads.mediation.config;
 
 import com.ucweb.union.ads.mediation.config.store.ResponseStore;
-import com.ucweb.union.b.g;
-import com.ucweb.union.b.h;
+import com.ucweb.union.http.IoException;
+import com.ucweb.union.http.HttpRequest;
 import com.ucweb.union.base.service.ServiceLocator;
 
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ public class AppDataUsetting extends BaseUsettingTask {
     }
 
     @Override
-    public final void onError(final h request, final g e) {
-        new StringBuilder("Error[").append(e.getMessage()).append("] in[").append(request.a.toString()).append("]");
+    public final void onError(final HttpRequest request, final IoException e) {
+        new StringBuilder("Error[").append(e.getMessage()).append("] in[").append(request.url.toString()).append("]");
     }
 
     @Override

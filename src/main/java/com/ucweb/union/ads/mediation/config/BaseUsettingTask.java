@@ -7,10 +7,10 @@ import com.ucweb.union.ads.AdUtils;
 import com.ucweb.union.ads.common.RequestInfo;
 import com.ucweb.union.ads.common.request.RequestTask;
 import com.ucweb.union.ads.common.response.ResponseStatus;
-import com.ucweb.union.b.f;
-import com.ucweb.union.b.h;
-import com.ucweb.union.b.i;
-import com.ucweb.union.b.j;
+import com.ucweb.union.http.MediaType;
+import com.ucweb.union.http.HttpRequest;
+import com.ucweb.union.http.UploadBody;
+import com.ucweb.union.http.HttpResponse2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,7 +40,7 @@ public abstract class BaseUsettingTask implements RequestTask {
     }
 
     @Override
-    public final h buildRequest() {
+    public final HttpRequest buildRequest() {
         // Any exception while filling the request is swallowed. The request is still sent, holding
         // whatever fields were put before the failure.
         JSONObject request = new JSONObject();
@@ -70,20 +70,20 @@ public abstract class BaseUsettingTask implements RequestTask {
         final String requestUrl = Uri.parse("https://config.example/usetting/v1/fetch_config").buildUpon().build().toString();
         AdUtils.log("USetting","Request[%s][%s][%s]",this.appId,this.getAppId(),requestUrl);
 
-        return h.b().a("POST", i.a(f.a("application/json"), request.toString())).a(requestUrl).a();
+        return HttpRequest.builder().method("POST", UploadBody.create(MediaType.parse("application/json"), request.toString())).url(requestUrl).build();
     }
 
     void fillRequest(JSONObject request) throws JSONException {
     }
 
     @Override
-    public final boolean handleResponse(j response) {
+    public final boolean handleResponse(HttpResponse2 response) {
         boolean rst = false;
-        // The result is true only when response.a() holds, the status equals SUCCESS and
+        // The result is true only when response.isSuccessful() holds, the status equals SUCCESS and
         // parseResponse accepts the payload. A parse error or a cast error yields false.
-        if (response != null && response.a()) {
+        if (response != null && response.isSuccessful()) {
             try {
-                String body = response.e.e();
+                String body = response.body.string();
                 final Pair pair = AdUtils.parseJsonObject(body);
 
                 final ResponseStatus status = (ResponseStatus) pair.first;

@@ -3,8 +3,8 @@ package com.ucweb.union.ads.mediation.config;
 import com.ucweb.union.ads.mediation.config.store.MediationStore;
 import com.ucweb.union.ads.mediation.config.store.UnionDataStore;
 import com.ucweb.union.base.service.ServiceLocator;
-import com.ucweb.union.net.HttpRequest;
-import com.ucweb.union.net.IoException;
+import com.ucweb.union.http.HttpRequest;
+import com.ucweb.union.http.IoException;
 
 import java.util.ArrayList;
 import java.util.List;

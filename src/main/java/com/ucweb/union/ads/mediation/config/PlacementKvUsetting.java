@@ -7,11 +7,11 @@ import com.ucweb.union.ads.AdUtils;
 import com.ucweb.union.ads.common.request.RequestTask;
 import com.ucweb.union.ads.common.response.ResponseStatus;
 import com.ucweb.union.ads.mediation.config.store.KeyValueStore;
-import com.ucweb.union.b.f;
-import com.ucweb.union.b.g;
-import com.ucweb.union.b.h;
-import com.ucweb.union.b.i;
-import com.ucweb.union.b.j;
+import com.ucweb.union.http.MediaType;
+import com.ucweb.union.http.IoException;
+import com.ucweb.union.http.HttpRequest;
+import com.ucweb.union.http.UploadBody;
+import com.ucweb.union.http.HttpResponse2;
 import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.base.util.StringUtils;
 
@@ -45,7 +45,7 @@ public class PlacementKvUsetting implements RequestTask {
     }
 
     @Override
-    public final h buildRequest() {
+    public final HttpRequest buildRequest() {
         JSONObject request = new JSONObject();
         try {
             request.put("app_id",this.appId);
@@ -57,14 +57,14 @@ public class PlacementKvUsetting implements RequestTask {
         final String requestUrl = Uri.parse("https://config.example/usetting/v1/fetch_pid").buildUpon().build().toString();
         AdUtils.log("USettingKV", "Request[%s][%s][%s]", this.appId, this.placementKey, requestUrl);
 
-        return h.b().a("POST", i.a(f.a("application/json"), request.toString())).a(requestUrl).a();
+        return HttpRequest.builder().method("POST", UploadBody.create(MediaType.parse("application/json"), request.toString())).url(requestUrl).build();
     }
 
     @Override
-    public final boolean handleResponse(j response) {
-        if (response != null && response.a()) {
+    public final boolean handleResponse(HttpResponse2 response) {
+        if (response != null && response.isSuccessful()) {
             try {
-                String body = response.e.e();
+                String body = response.body.string();
                 final Pair pair = AdUtils.parseJsonObject(body);
 
                 final ResponseStatus status = (ResponseStatus) pair.first;
@@ -95,8 +95,8 @@ public class PlacementKvUsetting implements RequestTask {
     }
 
     @Override
-    public final void onError(final h request, final g e) {
-        new StringBuilder("Error[").append(e.getMessage()).append("] in[").append(request.a.toString()).append("]");
+    public final void onError(final HttpRequest request, final IoException e) {
+        new StringBuilder("Error[").append(e.getMessage()).append("] in[").append(request.url.toString()).append("]");
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.ucweb.union.ads.mediation.assemble.BaseMediationTask;
 import com.ucweb.union.ads.mediation.assemble.RequestHost;
 import com.ucweb.union.ads.mediation.assemble.RequestListener;
 import com.ucweb.union.ads.mediation.factory.AdFactory;
-import com.ucweb.union.base.component.TaskScheduler;
-import com.ucweb.union.base.event.MessageBus;
+import com.ucweb.union.base.component.TaskRunner;
+import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.message.EventMessage;
 import com.ucweb.union.base.info.SdkInfo;
 
@@ -33,7 +33,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
     /**
      * private initiation fields
      */
-    private final MessageBus eventBus;
+    private final EventBus eventBus;
     private final AdDispatcher adConfig;
 
     /**
@@ -58,7 +58,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
      */
     private int state = 0;
 
-    protected AdController(final MessageBus eventBus, final AdDispatcher adConfig, final AdFactory<T> f) {
+    protected AdController(final EventBus eventBus, final AdDispatcher adConfig, final AdFactory<T> f) {
         this.eventBus = eventBus;
         this.adConfig = adConfig;
         this.loaderFactory = f;
@@ -262,7 +262,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
                     if (ad == null) {
                         adRefs.remove(key);
                         removeAdapter(key);
-                        TaskScheduler.post(new DelayedError(this, key, 1002, "ad GCed before use"));
+                        TaskRunner.post(new DelayedError(this, key, 1002, "ad GCed before use"));
                     } else {
                         final AdRequestTask<T> loader = new AdRequestTask<T>(this, key, ad.requestOptions(), ad.adType(), ad.context());
                         loaders.put(key, loader);
@@ -280,7 +280,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
                     }
                 } else {
                     // Posted through TaskScheduler instead of dispatched inline.
-                    TaskScheduler.post(new DelayedError(this, key, 1000, "Internet connection failed. Please check the network connection."));
+                    TaskRunner.post(new DelayedError(this, key, 1000, "Internet connection failed. Please check the network connection."));
                 }
                 break;
         }
@@ -359,7 +359,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
 
         // Registers and triggers the task only when unregister() returns false.
         if (!task.unregister()) {
-            MessageBus eventBus = task.manager.getEventBus();
+            EventBus eventBus = task.manager.getEventBus();
             eventBus.register(task);
             eventBus.post(new EventMessage(task, 1, 0));
         }
@@ -469,7 +469,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
     }
 
     @Override
-    public final MessageBus getEventBus() {
+    public final EventBus getEventBus() {
         return eventBus;
     }
 }

@@ -8,14 +8,14 @@ import com.ucweb.union.ads.common.dispatch.AdDispatcher;
 import com.ucweb.union.ads.mediation.MediationAd;
 import com.ucweb.union.ads.mediation.adapter.ViewAdapter;
 import com.ucweb.union.ads.mediation.factory.AdFactory;
-import com.ucweb.union.base.event.MessageBus;
+import com.ucweb.union.base.event.EventBus;
 
 /**
  * Banner variant. It adds a banner failure peg and exposes the adapter's view.
  */
 public final class BannerController extends AdController<ViewAdapter> {
 
-    public BannerController(final MessageBus eventBus, final AdDispatcher adConfig, final AdFactory<ViewAdapter> f) {
+    public BannerController(final EventBus eventBus, final AdDispatcher adConfig, final AdFactory<ViewAdapter> f) {
         super(eventBus, adConfig, f);
     }
 

@@ -14,7 +14,7 @@ import com.ucweb.union.ads.mediation.adapter.ViewAdapter;
 import com.ucweb.union.ads.mediation.config.model.AdConfig;
 import com.ucweb.union.ads.mediation.ui.AdMarkView;
 import com.ucweb.union.base.util.StringUtils;
-import com.ucweb.union.view.util.LayoutParamsUtils;
+import com.ucweb.union.ui.util.ViewUtils;
 
 /**
  * Smart banner adapter. getView returns the marked frame if attachMark ran, otherwise the bare
@@ -68,8 +68,8 @@ public class GoogleBannerAdapter extends ViewAdapter {
         // Must run after load, because it wraps the current adView. The mark sits over the
         // banner's top-start corner at its fixed size.
         FrameLayout layout = new FrameLayout(context);
-        layout.addView(adView, LayoutParamsUtils.matchParent());
-        layout.addView(markView, LayoutParamsUtils.create(AdMarkView.MARK_WIDTH,
+        layout.addView(adView, ViewUtils.matchParentParams());
+        layout.addView(markView, ViewUtils.frameParams(AdMarkView.MARK_WIDTH,
                 AdMarkView.MARK_HEIGHT, Gravity.TOP | Gravity.START));
         bannerView = layout;
     }

@@ -17,7 +17,7 @@ import com.ucweb.union.ads.NativeAdAssets;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
 import com.ucweb.union.ads.mediation.config.model.AdConfig;
-import com.ucweb.union.base.data.DataMap;
+import com.ucweb.union.base.params.AdParams;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     // Stores the loaded ad's assets under their numeric asset keys, then reports the load.
     private void fillAssets(NativeAd.Image icon, List<NativeAd.Image> images, String headline, String body, String cta,
                             Double starRating, String price, String store) {
-        DataMap assets = getData();
+        AdParams assets = getData();
 
         // Assets the ad lacks are left out of the map rather than stored as null or empty.
         if (icon != null) {

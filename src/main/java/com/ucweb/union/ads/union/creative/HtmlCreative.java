@@ -9,9 +9,9 @@ import com.ucweb.union.ads.common.web.UrlHandler;
 import com.ucweb.union.ads.common.web.WebViewComponent;
 import com.ucweb.union.ads.common.web.WebViewFactory;
 import com.ucweb.union.ads.union.ui.ClickableParentFrameLayout;
-import com.ucweb.union.base.text.StringUtils;
-import com.ucweb.union.util.view.DisplayUtils;
-import com.ucweb.union.util.view.LayoutUtils;
+import com.ucweb.union.base.util.StringUtils;
+import com.ucweb.union.ui.util.DimenUtils;
+import com.ucweb.union.ui.util.ViewUtils;
 
 import java.util.Vector;
 
@@ -97,12 +97,12 @@ public class HtmlCreative extends Creative {
                 FrameLayout wrapper = new FrameLayout(AdRuntime.context);
                 // Gravity 49 is top with horizontal centering, giving a 320x60 dp slot. Because
                 // container is then replaced by this wrapper, a later call wraps it again.
-                wrapper.addView(this.container, new FrameLayout.LayoutParams(DisplayUtils.dp(320.0f), DisplayUtils.dp(60.0f), 49));
+                wrapper.addView(this.container, new FrameLayout.LayoutParams(DimenUtils.dpToPx(320.0f), DimenUtils.dpToPx(60.0f), 49));
                 this.container = wrapper;
                 break;
             case 2:
                 // Gravity 17 centres a 330x500 dp area.
-                LayoutUtils.applyLayoutParams(this.container, DisplayUtils.dp(330.0f), DisplayUtils.dp(500.0f), 17);
+                this.container.setLayoutParams(ViewUtils.frameParams(DimenUtils.dpToPx(330.0f), DimenUtils.dpToPx(500.0f), 17));
                 break;
         }
         return this.container;

@@ -11,8 +11,8 @@ import com.ucweb.union.ads.ImageDownloader;
 import com.ucweb.union.ads.common.logging.TimingRecorder;
 import com.ucweb.union.base.service.ServiceLocator;
 import com.ucweb.union.util.screen.ScreenInfo;
-import com.ucweb.union.util.view.DisplayUtils;
-import com.ucweb.union.util.view.LayoutUtils;
+import com.ucweb.union.ui.util.DimenUtils;
+import com.ucweb.union.ui.util.ViewUtils;
 
 import java.util.Map;
 
@@ -100,12 +100,12 @@ public class ImageCreative extends Creative {
                 h = ((Integer) size.second).intValue();
                 break;
             case 1:
-                w = DisplayUtils.dp(320.0f);
-                h = DisplayUtils.dp(50.0f);
+                w = DimenUtils.dpToPx(320.0f);
+                h = DimenUtils.dpToPx(50.0f);
                 break;
         }
         // Gravity 17 is Gravity.CENTER.
-        this.imageView.setLayoutParams(LayoutUtils.createLayoutParams(w, h, 17));
+        this.imageView.setLayoutParams(ViewUtils.frameParams(w, h, 17));
         return this.imageView;
     }
 
@@ -122,6 +122,6 @@ public class ImageCreative extends Creative {
         if (widthRatio > heightRatio) {
             widthRatio = heightRatio;
         }
-        return Pair.create(Integer.valueOf(DisplayUtils.scaledDp(cropWidth, widthRatio)), Integer.valueOf(DisplayUtils.scaledDp(cropHeight, widthRatio)));
+        return Pair.create(Integer.valueOf(DimenUtils.scaledDp(cropWidth, widthRatio)), Integer.valueOf(DimenUtils.scaledDp(cropHeight, widthRatio)));
     }
 }

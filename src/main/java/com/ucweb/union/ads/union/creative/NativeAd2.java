@@ -1,7 +1,7 @@
 package com.ucweb.union.ads.union.creative;
 
 import com.ucweb.union.ads.NativeAdAssets;
-import com.ucweb.union.base.text.StringUtils;
+import com.ucweb.union.base.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

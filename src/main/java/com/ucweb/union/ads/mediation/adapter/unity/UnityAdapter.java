@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.mediation.adapter.OverlayAdapter;
 import com.ucweb.union.ads.mediation.config.model.AdConfig;
-import com.ucweb.union.base.component.TaskScheduler;
+import com.ucweb.union.base.component.TaskRunner;
 import com.unity3d.ads.android.IUnityAdsListener;
 import com.unity3d.ads.android.UnityAds;
 
@@ -32,7 +32,7 @@ public class UnityAdapter extends OverlayAdapter implements IUnityAdsListener {
 		final UnityAdapter adapter = this;
 
 		// The delay is the config's refresh_interval.
-		TaskScheduler.postDelayed(new Runnable() {
+		TaskRunner.postDelayed(new Runnable() {
 			@Override
 			public final void run() {
 				// Any SDK throwable is swallowed, and then neither loaded nor error is posted.

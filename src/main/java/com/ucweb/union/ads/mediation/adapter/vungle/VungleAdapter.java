@@ -3,7 +3,7 @@ package com.ucweb.union.ads.mediation.adapter.vungle;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.mediation.adapter.OverlayAdapter;
 import com.ucweb.union.ads.mediation.config.model.AdConfig;
-import com.ucweb.union.base.component.TaskScheduler;
+import com.ucweb.union.base.component.TaskRunner;
 import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
@@ -29,7 +29,7 @@ public class VungleAdapter extends OverlayAdapter implements EventListener {
 
 		final VungleAdapter adapter = this;
 		// After refresh_interval, playable means loaded (1001), otherwise error 1000 with NO_FILL.
-		TaskScheduler.postDelayed(new Runnable() {
+		TaskRunner.postDelayed(new Runnable() {
 			@Override
 			public final void run() {
 				if (VunglePub.getInstance().isAdPlayable()) {

@@ -3,7 +3,7 @@ package com.ucweb.union.ads.mediation.ui.nativetemplate;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.ucweb.union.base.component.Scheduler;
+import com.ucweb.union.base.component.TaskRunner;
 
 public class DescriptionView extends TextView {
     static {
@@ -13,7 +13,7 @@ public class DescriptionView extends TextView {
     public DescriptionView(Context context) {
         super(context);
         // Pages through the text one view height every 3 seconds, wrapping back to the top.
-        Scheduler.postDelayed(new Runnable() {
+        TaskRunner.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 if (DescriptionView.this.getText() != null) {
@@ -29,7 +29,7 @@ public class DescriptionView extends TextView {
                         }
                     }
                 }
-                Scheduler.postDelayed(this, 3000L);
+                TaskRunner.postDelayed(this, 3000L);
             }
         }, 3000L);
     }

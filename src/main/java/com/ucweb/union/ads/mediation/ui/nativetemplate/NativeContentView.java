@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ucweb.union.ads.common.TemplateStyle;
-import com.ucweb.union.base.ad.AdParams;
+import com.ucweb.union.base.params.AdParams;
 import com.ucweb.union.ui.util.DimenUtils;
 import com.ucweb.union.ui.util.ViewUtils;
 
