@@ -60,7 +60,7 @@ public class NativeTemplateAd extends FrameLayout implements Ad {
 			if (controller instanceof NativeAdListener) {
 				NativeTemplateAd.this.controller = (NativeAdListener) controller;
 			} else {
-				AdTracker.log("Native Template",
+				AdRuntime.log("Native Template",
 						"Ad[%s]Invalid controller[%s]", adId, controller.toString());
 			}
 		}

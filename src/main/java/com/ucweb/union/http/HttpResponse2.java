@@ -25,6 +25,10 @@ public final class HttpResponse2 {
             this.bytes = bytes;
         }
 
+        public byte[] bytes() {
+            return bytes;
+        }
+
         public String string() throws IOException {
             return new String(bytes, StandardCharsets.UTF_8);
         }

@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.manager;
 
-import com.ucweb.union.ads.AdTracker;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.cache.CacheManager;
 import com.ucweb.union.ads.common.config.AdConfig;
 import com.ucweb.union.ads.common.logging.LogManager;
@@ -91,6 +91,6 @@ public final class AdManager extends AdConfig implements
 		map.put("app_key", this.appInfo.getAppKey());
 		// putAll runs after app_key is set, so a tracer param named app_key overrides it.
 		map.putAll(paramMap);
-		AdTracker.pegActionConsume("consume_startup", map);
+		AdRuntime.pegActionConsume("consume_startup", map);
 	}
 }

@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.common.cache;
 
-import com.ucweb.union.ads.AdHelper;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.log.LogSender;
 import com.ucweb.union.storage.LogFileCache;
 
@@ -16,8 +16,8 @@ public abstract class FileCacheBase extends LogFileCache {
      * prefix differs between them.
      */
     protected FileCacheBase(String prefix, int mode, int priority) {
-        super(prefix, AdHelper.dirPath(AdHelper.getInternalPath(), "work"),
-                AdHelper.dirPath(AdHelper.getInternalPath(), "stash"));
+        super(prefix, AdRuntime.dirPath(AdRuntime.getInternalPath(), "work"),
+                AdRuntime.dirPath(AdRuntime.getInternalPath(), "stash"));
         this.mode = mode;
         this.priority = priority;
     }

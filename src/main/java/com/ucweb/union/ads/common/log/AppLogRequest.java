@@ -2,9 +2,10 @@ package com.ucweb.union.ads.common.log;
 
 import android.content.pm.PackageInfo;
 
-import com.ucweb.union.ads.AdHelper;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.CommonParams;
 import com.ucweb.union.ads.common.cache.FileCacheBase;
+import com.ucweb.union.ads.common.logging.log.LogUpload;
 import com.ucweb.union.ads.common.stats.StatsStore;
 import com.ucweb.union.base.annotation.KeepInit;
 import com.ucweb.union.base.service.ServiceLocator;
@@ -15,7 +16,7 @@ import com.ucweb.union.http.HttpResponse2;
 import java.io.IOException;
 
 @KeepInit
-public class AppLogRequest implements LogSender {
+public class AppLogRequest implements LogUpload {
 
     private final String appId;
     private final String appName;
@@ -56,8 +57,8 @@ public class AppLogRequest implements LogSender {
                 .addSdkParams().addNetworkParams().addLocaleParams().appId(appId).build().toQueryString();
 
         // uuid
-        String userId = AdHelper.userId;
-        // The uuid is taken from AdHelper.userId in memory first, then from the stored
+        String userId = AdRuntime.userId;
+        // The uuid is taken from AdRuntime.userId in memory first, then from the stored
         // "union^uid", and only then generated. A generated value is stored and cached, so later
         // calls reuse it.
         if (userId == null) {
@@ -70,10 +71,10 @@ public class AppLogRequest implements LogSender {
                 // time is used when package info is unavailable.
                 userId = Long.toHexString(packageInfo != null ?
                         packageInfo.firstInstallTime : System.currentTimeMillis());
-                userId = userId + "-" + AdHelper.generateUserHash();
+                userId = userId + "-" + AdRuntime.generateUserHash();
                 store.putString("union^uid", userId);
             }
-            AdHelper.userId = userId;
+            AdRuntime.userId = userId;
         }
 
         final String uuid = userId;
@@ -85,7 +86,7 @@ public class AppLogRequest implements LogSender {
         String chkStr = appName + uuid + vno + "<app-log-salt>";
         // As in the client log, chk is the MD5 hex digest from index 24 on. Here it covers
         // appName, uuid, vno and the salt, so a change to any of them changes chk.
-        chkStr = AdHelper.digestMd5(chkStr).substring(24);
+        chkStr = AdRuntime.digestMd5(chkStr).substring(24);
 
         return String.format("http://applog.sdklog.example/collect?zip=gzip&%s&app=%s&uuid=%s&vno=%s&chk=%s",
                 common, appName, uuid, vno, chkStr);

@@ -1,13 +1,14 @@
 package com.ucweb.union.ads.common.log;
 
-import com.ucweb.union.ads.AdHelper;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.CommonParams;
 import com.ucweb.union.ads.common.cache.FileCacheBase;
+import com.ucweb.union.ads.common.logging.log.LogUpload;
 import com.ucweb.union.base.annotation.KeepInit;
 import com.ucweb.union.http.HttpResponse2;
 
 @KeepInit
-public class ClientLogRequest implements LogSender {
+public class ClientLogRequest implements LogUpload {
 
     private final String appId;
     private final String logKey;
@@ -45,7 +46,7 @@ public class ClientLogRequest implements LogSender {
         String chkStr = logKey + vno + "<client-log-salt>";
         // chk is the MD5 hex digest of logKey, vno and the salt, from index 24 to the end. For a
         // 32-char digest that is the last 8 characters.
-        chkStr = AdHelper.digestMd5(chkStr).substring(24);
+        chkStr = AdRuntime.digestMd5(chkStr).substring(24);
 
         return String.format("http://log.sdklog.example/log/client.log?%s&logkey=%s&vno=%s&chk=%s", common, logKey,
                 vno, chkStr);

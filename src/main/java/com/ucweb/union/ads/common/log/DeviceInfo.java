@@ -2,7 +2,7 @@ package com.ucweb.union.ads.common.log;
 
 import android.os.Build;
 
-import com.ucweb.union.ads.AdHelper;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.base.info.SdkInfo;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public final class DeviceInfo {
         params.put("model", Build.MODEL);
         params.put("sys_ve", Build.VERSION.RELEASE);
         params.put("sys_sdk", String.valueOf(SdkInfo.SDK_INT));
-        params.put("user_hash", AdHelper.generateUserHash());
+        params.put("user_hash", AdRuntime.generateUserHash());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.common.logging;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.cache.FileCacheBase;
 import com.ucweb.union.ads.common.cache.LogStorage;
 import com.ucweb.union.ads.common.log.BaseEvent;
@@ -102,7 +102,7 @@ public final class LogManager {
             FileCacheBase adapter = adapterEntry.adapter;
             // Without a network the upload is skipped, not queued; the next finished write checks
             // again.
-            if (!AdRequest$1.isNetworkAvailable(AdRequest$1.context)) {
+            if (!AdRuntime.isNetworkAvailable(AdRuntime.context)) {
                 (new Object[1])[0] = id;
             } else if (sender.adapterClasses.containsKey(id) && sender.urls.containsKey(id)) {
                 LogUpload upload = null;

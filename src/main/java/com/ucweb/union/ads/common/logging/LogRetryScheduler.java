@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.cache.FileCacheBase;
 import com.ucweb.union.base.component.AlarmTicker$AbstractAlarmReceiver;
 import com.ucweb.union.base.component.TaskRunner;
@@ -135,10 +135,10 @@ class LogRetryScheduler {
                         intent.setAction(WRITE_TICK_ACTION);
                         long delayMills = TimeUnit.MINUTES.toMillis(1L);
                         AlarmTicker$AbstractAlarmReceiver receiver = tickReceiver;
-                        Context context = AdRequest$1.context;
+                        Context context = AdRuntime.context;
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
                         context.registerReceiver(receiver, receiver.filter);
-                        AlarmManager alarmManager = (AlarmManager) AdRequest$1.context.getSystemService("alarm");
+                        AlarmManager alarmManager = (AlarmManager) AdRuntime.context.getSystemService("alarm");
                         alarmManager.cancel(pendingIntent);
                         alarmManager.set(3, SystemClock.elapsedRealtime() + delayMills, pendingIntent);
                         // Returning here keeps the id in pendingIds and posts no AdapterEntry

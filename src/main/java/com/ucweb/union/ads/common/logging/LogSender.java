@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.common.logging;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.logging.log.LogUpload;
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.message.EventMessage;
@@ -91,7 +91,7 @@ class LogSender {
                             continue;
                         } finally {
                             if (cached != null) {
-                                AdRequest$1.closeQuietly(cached);
+                                AdRuntime.closeQuietly(cached);
                             }
                         }
                         sender.sentFiles.add(file);
@@ -103,9 +103,9 @@ class LogSender {
                     }
                 }
                 if (!sender.sentFiles.isEmpty()) {
-                    AdRequest$1.closeQuietly(source);
+                    AdRuntime.closeQuietly(source);
                     String url = sender.currentRequest.buildUrl();
-                    AdRequest$1.log(LogSender.TAG, "Final logging url[%s]", url);
+                    AdRuntime.log(LogSender.TAG, "Final logging url[%s]", url);
                     MediaType parse = MediaType.parse("application/octet-stream");
                     UploadBody body = new UploadBody(parse, sink);
                     sender.httpClient.newCall(HttpRequest.builder().url(url).method("POST", body).build()).enqueue(sender.callback);

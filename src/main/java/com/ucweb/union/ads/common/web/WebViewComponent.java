@@ -16,7 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.ucweb.union.ads.AdHelper;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.ProductActionBuilder;
 import com.ucweb.union.ads.union.browser.UrlOpener;
 import com.ucweb.union.ads.union.creative.HtmlCreative;
@@ -56,7 +56,7 @@ public class WebViewComponent {
 
         // Any touch marks the component clicked. shouldOverrideUrlLoading reads this flag to
         // choose between opening a URL and reporting it.
-        this.webView = new WebView(AdHelper.context) {
+        this.webView = new WebView(AdRuntime.context) {
             @Override
             public final boolean onTouchEvent(MotionEvent event) {
                 component.clicked = true;

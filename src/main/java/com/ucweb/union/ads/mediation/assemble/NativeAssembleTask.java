@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.ucweb.union.ads.AdUtils;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.ImageDownloader;
 import com.ucweb.union.ads.NativeAdAssets;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
@@ -87,7 +87,7 @@ public class NativeAssembleTask extends BaseMediationTask<NativeAdapter> {
                 state = 0;
                 switch (lastState) {
                     case 1:
-                        AdUtils.log("NativeAdAssembleTask","Ad[%s] start to assemble",placementId);
+                        AdRuntime.log("NativeAdAssembleTask","Ad[%s] start to assemble",placementId);
                         final String adv = adapter.getAdvertiser();
                         switch (adv) {
                             case "facebook":

@@ -5,11 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.ucweb.union.ads.AdUtils;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.ImageDownloader;
 import com.ucweb.union.ads.ImageFilter;
 import com.ucweb.union.ads.NativeAdAssets;
-import com.ucweb.union.ads.common.TemplateParams;
+import com.ucweb.union.ads.common.TemplateStyle;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
 import com.ucweb.union.ads.mediation.ui.nativetemplate.NativeTemplateView;
 import com.ucweb.union.base.event.message.EventMessage;
@@ -102,7 +102,7 @@ public final class NativeTemplateAssembleTask extends NativeAssembleTask {
             this.state = 0;
             switch (lastState) {
                 case 4:
-                    AdUtils.log("NativeTemplateAdAssembleTask","Ad[%s] start to assemble",placementId);
+                    AdRuntime.log("NativeTemplateAdAssembleTask","Ad[%s] start to assemble",placementId);
                     final String adv = adapter.getAdvertiser();
                     switch (adv) {
                         case "admob":
@@ -168,7 +168,7 @@ public final class NativeTemplateAssembleTask extends NativeAssembleTask {
                     }
                     break;
                 case 13:
-                    final NativeTemplateView view = new NativeTemplateView(context, adapter.getData(), new TemplateParams(settings));
+                    final NativeTemplateView view = new NativeTemplateView(context, adapter.getData(), new TemplateStyle(settings));
                     // The built view replaces anything stored under 2001.
                     adapter.getData().put(2001, view);
 

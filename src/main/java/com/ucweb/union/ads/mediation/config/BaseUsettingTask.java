@@ -3,7 +3,7 @@ package com.ucweb.union.ads.mediation.config;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.ucweb.union.ads.AdUtils;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.RequestInfo;
 import com.ucweb.union.ads.common.request.RequestTask;
 import com.ucweb.union.ads.common.response.ResponseStatus;
@@ -47,7 +47,7 @@ public abstract class BaseUsettingTask implements RequestTask {
         try {
             final RequestInfo.Builder builder = RequestInfo.newBuilder();
             builder.fields.put(108, "1");
-            builder.fields.put(107, AdUtils.generateUserHash());
+            builder.fields.put(107, AdRuntime.generateUserHash());
             request.put("info", builder.withDeviceInfo().withAppInfo().withSdkInfo().withNetworkInfo().build().toJson());
             request.put("configs", this.buildConfigArray());
             request.put("app_id", this.appId);
@@ -57,7 +57,7 @@ public abstract class BaseUsettingTask implements RequestTask {
             // chk: last 8 hex digits of md5(time + key + salt)
             final String key = this.getCacheKey();
             final String time = String.valueOf(System.currentTimeMillis());
-            final String chk = AdUtils.digestMd5(time + key + "USETTING_SALT_PLACEHOLDER").substring(24);
+            final String chk = AdRuntime.digestMd5(time + key + "USETTING_SALT_PLACEHOLDER").substring(24);
             // vno carries the same time string that went into the hash, so the hash can be
             // recomputed from the request itself.
             request.put("vno",time);
@@ -68,7 +68,7 @@ public abstract class BaseUsettingTask implements RequestTask {
         }
 
         final String requestUrl = Uri.parse("https://config.example/usetting/v1/fetch_config").buildUpon().build().toString();
-        AdUtils.log("USetting","Request[%s][%s][%s]",this.appId,this.getAppId(),requestUrl);
+        AdRuntime.log("USetting","Request[%s][%s][%s]",this.appId,this.getAppId(),requestUrl);
 
         return HttpRequest.builder().method("POST", UploadBody.create(MediaType.parse("application/json"), request.toString())).url(requestUrl).build();
     }
@@ -84,15 +84,15 @@ public abstract class BaseUsettingTask implements RequestTask {
         if (response != null && response.isSuccessful()) {
             try {
                 String body = response.body.string();
-                final Pair pair = AdUtils.parseJsonObject(body);
+                final Pair pair = AdRuntime.parseJsonObject(body);
 
                 final ResponseStatus status = (ResponseStatus) pair.first;
                 if (!ResponseStatus.SUCCESS.equals(status)) {
-                    AdUtils.log("USetting","Response error [%s][%s][%d][%s]",this.appId,this.getAppId(),status.code,status.message);
+                    AdRuntime.log("USetting","Response error [%s][%s][%d][%s]",this.appId,this.getAppId(),status.code,status.message);
                     return rst;
                 }
 
-                AdUtils.log("USetting","Response[%s][%s][%s]",this.appId,this.getAppId(),body);
+                AdRuntime.log("USetting","Response[%s][%s][%s]",this.appId,this.getAppId(),body);
                 rst = this.parseResponse((JSONObject) pair.second);
             } catch (Exception ignored) {
             }

@@ -3,7 +3,7 @@ package com.ucweb.union.ads.mediation.config;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.ucweb.union.ads.AdUtils;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.request.RequestTask;
 import com.ucweb.union.ads.common.response.ResponseStatus;
 import com.ucweb.union.ads.mediation.config.store.KeyValueStore;
@@ -55,7 +55,7 @@ public class PlacementKvUsetting implements RequestTask {
         } catch (Exception ignored) {}
 
         final String requestUrl = Uri.parse("https://config.example/usetting/v1/fetch_pid").buildUpon().build().toString();
-        AdUtils.log("USettingKV", "Request[%s][%s][%s]", this.appId, this.placementKey, requestUrl);
+        AdRuntime.log("USettingKV", "Request[%s][%s][%s]", this.appId, this.placementKey, requestUrl);
 
         return HttpRequest.builder().method("POST", UploadBody.create(MediaType.parse("application/json"), request.toString())).url(requestUrl).build();
     }
@@ -65,15 +65,15 @@ public class PlacementKvUsetting implements RequestTask {
         if (response != null && response.isSuccessful()) {
             try {
                 String body = response.body.string();
-                final Pair pair = AdUtils.parseJsonObject(body);
+                final Pair pair = AdRuntime.parseJsonObject(body);
 
                 final ResponseStatus status = (ResponseStatus) pair.first;
                 if (!ResponseStatus.SUCCESS.equals(status)) {
-                    AdUtils.log("USettingKV","Response error [%s][%s][%d][%s]",this.appId,this.placementKey,status.code,status.message);
+                    AdRuntime.log("USettingKV","Response error [%s][%s][%d][%s]",this.appId,this.placementKey,status.code,status.message);
                     return false;
                 }
 
-                AdUtils.log("USettingKV","Response[%s][%s][%s]",this.appId,this.placementKey,body);
+                AdRuntime.log("USettingKV","Response[%s][%s][%s]",this.appId,this.placementKey,body);
                 final JSONObject payload = (JSONObject) pair.second;
                 // optString with a null fallback returns null when the field is missing. An empty
                 // or missing id is rejected, and the old cached id and timestamp stay as they are.

@@ -1,7 +1,7 @@
 package com.ucweb.union.ads.mediation.controller;
 
 import com.ucweb.union.ads.AdError;
-import com.ucweb.union.ads.AdRequestUtils;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.context.AdContext;
 import com.ucweb.union.ads.mediation.MediationAd;
 import com.ucweb.union.ads.mediation.adapter.OverlayAdapter;
@@ -26,7 +26,7 @@ public final class InterstitialAdListener2 extends AdController<OverlayAdapter> 
         String pegPlacementId = ad.placementId();
         String pegAdvertiser = (adapter != null ? adapter.getAdvertiser() : "N/A");
         int pegFailCode = error.getErrorCode();
-        AdRequestUtils.pegProduct(product, pegPlacementId, pegAdvertiser, pegFailCode);
+        AdRuntime.pegProduct(product, pegPlacementId, pegAdvertiser, pegFailCode);
         super.onAdError(placementId, ad, error);
     }
 

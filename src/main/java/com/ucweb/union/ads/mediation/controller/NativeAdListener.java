@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ucweb.union.ads.AdError;
-import com.ucweb.union.ads.AdRequestUtils;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.context.AdContext;
 import com.ucweb.union.ads.mediation.MediationAd;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
@@ -46,7 +46,7 @@ public final class NativeAdListener extends AdController<NativeAdapter> implemen
         String pegPlacementId = ad.placementId();
         String pegAdvertiser = (adapter != null ? adapter.getAdvertiser() : "N/A");
         int pegFailCode = error.getErrorCode();
-        AdRequestUtils.pegProduct(product, pegPlacementId, pegAdvertiser, pegFailCode);
+        AdRuntime.pegProduct(product, pegPlacementId, pegAdvertiser, pegFailCode);
         super.onAdError(placementId, ad, error);
     }
 
@@ -69,7 +69,7 @@ public final class NativeAdListener extends AdController<NativeAdapter> implemen
                     intentFilter.addAction("com.ucweb.union.ads.native.impression:" + receiver.placementId);
                     intentFilter.addAction("com.ucweb.union.ads.native.click:" + receiver.placementId);
                     // LocalBroadcastManager is reached by reflection so the support library stays optional
-                    AdRequestUtils.invoke(
+                    AdRuntime.invoke(
                             receiver.broadcastManager,
                             receiver.broadcastManager.getClass(),
                             "registerReceiver",
@@ -91,7 +91,7 @@ public final class NativeAdListener extends AdController<NativeAdapter> implemen
         ImpressionReceiver receiver = receivers.remove(placementId);
         if (receiver != null && receiver.broadcastManager != null) {
             try {
-                AdRequestUtils.invoke(
+                AdRuntime.invoke(
                         receiver.broadcastManager,
                         receiver.broadcastManager.getClass(),
                         "unregisterReceiver",
@@ -150,11 +150,11 @@ public final class NativeAdListener extends AdController<NativeAdapter> implemen
             this.placementId = placementId;
             this.owner = owner;
             // Holds whatever invokeStatic returns. Callers treat null as "no broadcast manager".
-            this.broadcastManager = AdRequestUtils.invokeStatic(
+            this.broadcastManager = AdRuntime.invokeStatic(
                     "android.support.v4.content.LocalBroadcastManager",
                     "getInstance",
                     new Class[]{Context.class},
-                    AdRequestUtils.context);
+                    AdRuntime.context);
         }
 
         @Override

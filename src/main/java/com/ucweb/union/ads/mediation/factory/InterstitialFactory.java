@@ -2,7 +2,7 @@ package com.ucweb.union.ads.mediation.factory;
 
 import android.content.Context;
 
-import com.ucweb.union.ads.AdRequestUtils;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.FacebookAdUtils;
 import com.ucweb.union.ads.ImageFilter;
 import com.ucweb.union.ads.UnityAdUtils;
@@ -31,7 +31,7 @@ public final class InterstitialFactory extends AdFactory {
         AdColonyAdapter acAdAdapter = null;
         // Each third-party slot returns null when its check fails. Only the union slot always
         // returns an adapter.
-        if (AdRequestUtils.checkInterstitial()) {
+        if (AdRuntime.checkInterstitial()) {
             acAdAdapter = new AdColonyAdapter(placementId, config);
         }
         return acAdAdapter;

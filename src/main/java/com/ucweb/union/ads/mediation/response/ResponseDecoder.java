@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.mediation.response;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.crypto.DecryptingSource;
 import com.ucweb.union.ads.mediation.config.store.ResponseStore;
 import com.ucweb.union.base.event.EventBus;
@@ -49,7 +49,7 @@ public class ResponseDecoder implements Runnable {
             BufferSource reader = IoUtils.buffer(new DecryptingSource(rs, "RSA/ECB/PKCS1Padding", key, "AES/CFB/NoPadding", ivSpec));
             try {
                 String content = reader.readString();
-                AdRequest$1.log("AppData", "Decoded -> %s", content);
+                AdRuntime.log("AppData", "Decoded -> %s", content);
                 decoded = new JSONObject(content);
                 success = true;
             } catch (Exception e) {

@@ -1,0 +1,63 @@
+package com.ucweb.union.ads.mediation.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.ucweb.union.ads.common.cache.BusinessLogCache;
+import com.ucweb.union.ads.common.logging.LogManager;
+import com.ucweb.union.base.event.EventBus;
+import com.ucweb.union.testing.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdMarkViewTest {
+
+    private static int reportsLogged(File work) throws Exception {
+        int count = 0;
+        File[] files = work.listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            count += Files.readString(file.toPath()).split("lt=ad-report", -1).length - 1;
+        }
+        return count;
+    }
+
+    @Test
+    public void threeClicksWithinTwoSecondsLogTheReportOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestSupport.hostContext();
+        shadowOf((ConnectivityManager) activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        LogManager.instance = new LogManager(EventBus.builder().build());
+        LogManager.instance.registerAdapter("EVCoreBusinessMediation", BusinessLogCache.class);
+        File work = new File(activity.getFilesDir(), "work");
+
+        AdMarkView mark = new AdMarkView(activity);
+        activity.setContentView(mark);
+        mark.setAdReport(Map.of("campaign_id", "c1"));
+        mark.performClick();
+        mark.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mark.performClick();
+        TestSupport.idleFor(50);
+        assertEquals(0, reportsLogged(work));
+
+        mark.performClick();
+        mark.performClick();
+        mark.performClick();
+        mark.performClick();
+        TestSupport.idleFor(50);
+        assertEquals(1, reportsLogged(work));
+    }
+}
