@@ -8,6 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.jirbo.adcolony.AdColonyVideoAd;
 import com.ucweb.union.ads.common.log.AdEvent;
 import com.ucweb.union.ads.common.log.ReportEvent;
 import com.ucweb.union.ads.common.logging.LogManager;
@@ -116,6 +117,15 @@ public final class AdRuntime {
             return invoke(null, Class.forName(className), methodName, parameterTypes, args);
         } catch (Throwable e) {
             return null;
+        }
+    }
+
+    /** Whether the AdColony SDK is in the app; a missing class throws NoClassDefFoundError. */
+    public static boolean checkInterstitial() {
+        try {
+            return AdColonyVideoAd.class.getName() != null;
+        } catch (NoClassDefFoundError e) {
+            return false;
         }
     }
 

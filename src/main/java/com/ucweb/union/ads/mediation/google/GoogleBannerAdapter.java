@@ -69,8 +69,8 @@ public class GoogleBannerAdapter extends ViewAdapter {
         // banner's top-start corner at its fixed size.
         FrameLayout layout = new FrameLayout(context);
         layout.addView(adView, ViewUtils.matchParentParams());
-        layout.addView(markView, ViewUtils.frameParams(AdMarkView.MARK_WIDTH,
-                AdMarkView.MARK_HEIGHT, Gravity.TOP | Gravity.START));
+        layout.addView(markView, ViewUtils.frameParams(AdMarkView.markWidth,
+                AdMarkView.markHeight, Gravity.TOP | Gravity.START));
         bannerView = layout;
     }
 

@@ -108,7 +108,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     }
 
     @Override
-    protected final void registerViews(final ViewGroup adView, final View... assetViews) {
+    public final void registerViews(final ViewGroup adView, final View... assetViews) {
         // With no ad loaded yet there is nothing to bind, and no 1002 event is posted.
         if (binder != null) {
             binder.registerViews(assetViews);
@@ -159,7 +159,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     }
 
     @Override
-    protected final void unregister() {
+    public final void unregister() {
         // Releases only the view; the ad is kept, so a later registerViews can bind it to a fresh
         // view.
         if (binder != null) {

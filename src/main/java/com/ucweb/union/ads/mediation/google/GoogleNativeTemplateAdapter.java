@@ -58,7 +58,7 @@ public class GoogleNativeTemplateAdapter extends NativeAdapter {
     }
 
     @Override
-    protected final void unregister() {
+    public final void unregister() {
         // Callers must keep this adapter off the view registration paths, which are reached only
         // through these throwing overrides.
         throw new UnsupportedOperationException("GoogleNativeTemplateAdapter no not support doUnregisterView!");
@@ -75,7 +75,7 @@ public class GoogleNativeTemplateAdapter extends NativeAdapter {
     }
 
     @Override
-    protected final void registerViews(ViewGroup adView, View... assetViews) {
+    public final void registerViews(ViewGroup adView, View... assetViews) {
         throw new UnsupportedOperationException("GoogleNativeTemplateAdapter no not support doRegisterViewForInteraction!");
     }
 

@@ -50,7 +50,7 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
     }
 
     @Override
-    protected final void registerViews(final ViewGroup root, final View... clickViews) {
+    public final void registerViews(final ViewGroup root, final View... clickViews) {
         if (nativeAd != null) {
             // Null views are skipped. Each registered view is remembered so unregister() can
             // detach its click listener.
@@ -81,7 +81,7 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
     }
 
     @Override
-    protected final void unregister() {
+    public final void unregister() {
         if (nativeAd != null) {
             UnionNativeAd ad = nativeAd;
             // Only views added through registerViews are detached. The list is emptied so a later
