@@ -6,12 +6,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.util.Pair;
 import android.util.Log;
 
 import com.jirbo.adcolony.AdColonyVideoAd;
 import com.ucweb.union.ads.common.log.AdEvent;
 import com.ucweb.union.ads.common.log.ReportEvent;
 import com.ucweb.union.ads.common.logging.LogManager;
+import com.ucweb.union.ads.common.response.ResponseStatus;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 
 import java.io.Closeable;
@@ -21,6 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.IllegalFormatException;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The SDK's runtime state and helpers: the host's context, logging, the event pegs, reflection,
@@ -127,6 +132,16 @@ public final class AdRuntime {
         } catch (NoClassDefFoundError e) {
             return false;
         }
+    }
+
+    /**
+     * Reads a config server answer: {"status": code, "message": text, "data": {...}}. The data
+     * is null unless the status is a success.
+     */
+    public static Pair<ResponseStatus, JSONObject> parseJsonObject(String body) throws JSONException {
+        JSONObject envelope = new JSONObject(body);
+        ResponseStatus status = new ResponseStatus(envelope.getInt("status"), envelope.optString("message"));
+        return Pair.create(status, ResponseStatus.SUCCESS.equals(status) ? envelope.getJSONObject("data") : null);
     }
 
     // -------------------------------paths and digests-----------------------------------------

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ucweb.union.ads.manager.AdManager;
-import com.ucweb.union.ads.mediation.AdAdapter;
+import com.ucweb.union.ads.mediation.MediationAd;
 import com.ucweb.union.ads.mediation.controller.AdController;
 import com.ucweb.union.ads.mediation.controller.NativeAdListener;
 import com.ucweb.union.ads.mediation.ui.nativetemplate.NativeTemplateView;
@@ -25,7 +25,7 @@ public class NativeTemplateAd extends FrameLayout implements Ad {
 	private AdRequest request;
 	private AdListener listener;
 	private NativeAdListener controller;
-	private final AdAdapter adAdapter = new AdAdapter() {
+	private final MediationAd adAdapter = new MediationAd() {
 		@Override
 		public final String adId() {
 			return NativeTemplateAd.this.adId;

@@ -4,7 +4,7 @@ import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.cache.CacheManager;
 import com.ucweb.union.ads.common.config.AdConfig;
 import com.ucweb.union.ads.common.logging.LogManager;
-import com.ucweb.union.ads.mediation.AdAdapter;
+import com.ucweb.union.ads.mediation.MediationAd;
 import com.ucweb.union.ads.mediation.controller.BannerController;
 import com.ucweb.union.ads.mediation.controller.InterstitialAdListener2;
 import com.ucweb.union.ads.mediation.controller.NativeAdListener;
@@ -59,7 +59,7 @@ public final class AdManager extends AdConfig implements
 		return INSTANCE;
 	}
 
-	public final void register(AdAdapter adapter) {
+	public final void register(MediationAd adapter) {
 		// Unknown ad types fall through without being registered and without any error.
 		switch (adapter.adType()) {
 		case "banner":
@@ -86,7 +86,7 @@ public final class AdManager extends AdConfig implements
 		this.bannerHandler.startPendingLoads();
 		this.interstitialHandler.startPendingLoads();
 		this.nativeHandler.startPendingLoads();
-		Map<String, String> paramMap = this.dispatcher.tracer.params;
+		Map<String, String> paramMap = this.dispatcher.tracer.durations;
 		Map<String, String> map = new HashMap();
 		map.put("app_key", this.appInfo.getAppKey());
 		// putAll runs after app_key is set, so a tracer param named app_key overrides it.

@@ -4,21 +4,21 @@ import com.ucweb.union.base.params.AdParams;
 
 public class AdStatsHolder {
     private static final String TAG = AdStatsHolder.class.getSimpleName();
-    public final AdParams store;
+    public final AdParams options;
 
     public AdStatsHolder() {
-        store = new AdParams();
+        options = new AdParams();
     }
 
     /**
      * Reads key 1 from the store, passing an empty string as the fallback.
      */
-    public final String getString() {
-        String v = store.get(1, "");
+    public final String getAppKey() {
+        String v = options.get(1, "");
         return v;
     }
 
     public final void put(int key, Object v) {
-        store.put(key, v);
+        options.put(key, v);
     }
 }

@@ -48,7 +48,7 @@ public final class BannerAssembleTask extends BaseMediationTask<ViewAdapter> {
                         rst = 0;
                         break;
                     case 2:
-                        tracker.mark("ad_mark");
+                        tracker.markStart("ad_mark");
                         final String adv = adapter.getAdvertiser();
                         switch (adv) {
                             case "union":
@@ -66,7 +66,7 @@ public final class BannerAssembleTask extends BaseMediationTask<ViewAdapter> {
                         }
                         break;
                     case 3:
-                        tracker.finish();
+                        tracker.computeDurations();
                         // c(this) is called before the manager is told, so this step ends the
                         // task's handling. Only a result of 0 counts as assembled; any other value
                         // is reported as a failure.

@@ -46,7 +46,7 @@ public final class InterstitialAssembleTask extends BaseMediationTask<OverlayAda
                         rst = 0;
                         break;
                     case 2:
-                        tracker.mark("ad_mark");
+                        tracker.markStart("ad_mark");
                         final String adv = adapter.getAdvertiser();
                         switch (adv) {
                             case "union":
@@ -64,7 +64,7 @@ public final class InterstitialAssembleTask extends BaseMediationTask<OverlayAda
                         }
                         break;
                     case 3:
-                        tracker.finish();
+                        tracker.computeDurations();
                         // Coming from step 2 the result is always 0. A message that enters step 3
                         // directly with a nonzero result is reported as failed.
                         manager.getEventBus().unregister(this);

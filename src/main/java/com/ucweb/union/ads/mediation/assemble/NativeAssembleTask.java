@@ -101,7 +101,7 @@ public class NativeAssembleTask extends BaseMediationTask<NativeAdapter> {
                         }
                         break;
                     case 2:
-                        tracker.mark("ad_choice");
+                        tracker.markStart("ad_choice");
                         // Key 151 is looked up with a null default. Without an image, step 3 runs
                         // with iconView unset.
                         final NativeAdAssets.Image image = adapter.getData().get(151, null);
@@ -116,7 +116,7 @@ public class NativeAssembleTask extends BaseMediationTask<NativeAdapter> {
                         }
                         break;
                     case 3:
-                        tracker.mark("ad_mark");
+                        tracker.markStart("ad_mark");
                         final AdMarkView adMarkView = new AdMarkView(context);
                         // iconView may be null here.
                         adapter.attachMark(adMarkView,iconView);
@@ -126,7 +126,7 @@ public class NativeAssembleTask extends BaseMediationTask<NativeAdapter> {
                     case 5:
                         // A result of 0 means assembled. Any other value, such as -1 from a
                         // subclass step, is reported as failed with the accumulated failureLog.
-                        tracker.finish();
+                        tracker.computeDurations();
                         manager.getEventBus().unregister(this);
                         switch (rst) {
                             case 0:

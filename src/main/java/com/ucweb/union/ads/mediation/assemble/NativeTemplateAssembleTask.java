@@ -116,7 +116,7 @@ public final class NativeTemplateAssembleTask extends NativeAssembleTask {
                     }
                     break;
                 case 11:
-                    tracker.mark("download_icon");
+                    tracker.markStart("download_icon");
                     final NativeAdAssets.Image icon = adapter.getData().get(201, null);
                     // An icon with a null URL counts as absent. The task skips to the cover step
                     // rather than failing.
@@ -134,7 +134,7 @@ public final class NativeTemplateAssembleTask extends NativeAssembleTask {
                     // skips straight to step 13.
                     switch (settings.getOption(503, Integer.valueOf(3)).intValue()) {
                         case 3:
-                            tracker.mark("download_cover");
+                            tracker.markStart("download_cover");
                             final List<NativeAdAssets.Image> covers = adapter.getData().get(301, null);
 
                             NativeAdAssets.Image cover;

@@ -24,7 +24,7 @@ public class PlacementConfig extends BaseUsettingTask {
     private final UnionDataStore unionDataStore;
 
     public PlacementConfig(String appId, String appName, String placementId) {
-        super(appId, appName);
+        super(appName, appId);
         this.placementId = placementId;
         this.pendingKeys = new ArrayList<>();
         this.mediationStore = ServiceLocator.get(MediationStore.class);

@@ -2,8 +2,8 @@ package com.ucweb.union.ads.mediation.controller;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdRuntime;
-import com.ucweb.union.ads.common.config.AppConfigHolder;
-import com.ucweb.union.ads.common.dispatch.AdDispatcher;
+import com.ucweb.union.ads.common.cache.CacheManager;
+import com.ucweb.union.ads.common.config.AdConfig;
 import com.ucweb.union.ads.mediation.MediationAd;
 import com.ucweb.union.ads.mediation.adapter.AdAdapter;
 import com.ucweb.union.ads.mediation.assemble.AdRequestTask;
@@ -26,7 +26,7 @@ import java.util.Map;
  * an adapter. The assembly phase uses loadingRequests (BaseMediationTask). adapters keeps the
  * loaded adapter per key.
  */
-public abstract class AdController<T extends AdAdapter> extends AppConfigHolder implements RequestListener, RequestHost<T> {
+public abstract class AdController<T extends AdAdapter> extends AdConfig implements RequestListener, RequestHost<T> {
 
     @SuppressWarnings("unused")
     private static final String TAG = AdController.class.getSimpleName();
@@ -34,7 +34,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
      * private initiation fields
      */
     private final EventBus eventBus;
-    private final AdDispatcher adConfig;
+    private final CacheManager adConfig;
 
     /**
      * private ad fields
@@ -58,7 +58,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
      */
     private int state = 0;
 
-    protected AdController(final EventBus eventBus, final AdDispatcher adConfig, final AdFactory<T> f) {
+    protected AdController(final EventBus eventBus, final CacheManager adConfig, final AdFactory<T> f) {
         this.eventBus = eventBus;
         this.adConfig = adConfig;
         this.loaderFactory = f;
@@ -145,7 +145,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
     }
 
     @Override
-    public final void reportError(final String key) {
+    public final void onAssembled(final String key) {
         SdkInfo.ensureInitialized();
         if (adRefs.containsKey(key)) {
             // Removes and reports the assembly task with code 0, then dispatches loaded (1001).
@@ -165,7 +165,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
     }
 
     @Override
-    public final void reportEvent(final String key, final String desc) {
+    public final void onAssembleFailed(final String key, final String desc) {
         SdkInfo.ensureInitialized();
         if (adRefs.containsKey(key)) {
             reportAssembleError(loadingRequests.remove(key), key, 1002);
@@ -426,7 +426,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
         }
 
         String adKey = task.placementKey;
-        Map<String, String> extra = task.tracer.extras;
+        Map<String, String> extra = task.tracer.durations;
         String placementId = task.settings.get(101, "");
 
         Map<String, String> reportParams = new HashMap<String, String>();
@@ -448,7 +448,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
             return;
         }
 
-        Map<String, String> extra = task.getTracker().extras;
+        Map<String, String> extra = task.getTracker().durations;
         String placementId = task.getSettings().get(101, "");
 
         Map<String, String> reportParams = new HashMap<String, String>();
@@ -464,7 +464,7 @@ public abstract class AdController<T extends AdAdapter> extends AppConfigHolder 
     }
 
     @Override
-    public final AdDispatcher getDispatcher() {
+    public final CacheManager getDispatcher() {
         return adConfig;
     }
 

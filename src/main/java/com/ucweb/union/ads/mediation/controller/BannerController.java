@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdRuntime;
-import com.ucweb.union.ads.common.dispatch.AdDispatcher;
+import com.ucweb.union.ads.common.cache.CacheManager;
 import com.ucweb.union.ads.mediation.MediationAd;
 import com.ucweb.union.ads.mediation.adapter.ViewAdapter;
 import com.ucweb.union.ads.mediation.factory.AdFactory;
@@ -15,7 +15,7 @@ import com.ucweb.union.base.event.EventBus;
  */
 public final class BannerController extends AdController<ViewAdapter> {
 
-    public BannerController(final EventBus eventBus, final AdDispatcher adConfig, final AdFactory<ViewAdapter> f) {
+    public BannerController(final EventBus eventBus, final CacheManager adConfig, final AdFactory<ViewAdapter> f) {
         super(eventBus, adConfig, f);
     }
 

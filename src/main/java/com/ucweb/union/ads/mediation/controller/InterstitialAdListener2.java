@@ -2,7 +2,7 @@ package com.ucweb.union.ads.mediation.controller;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdRuntime;
-import com.ucweb.union.ads.common.context.AdContext;
+import com.ucweb.union.ads.common.cache.CacheManager;
 import com.ucweb.union.ads.mediation.MediationAd;
 import com.ucweb.union.ads.mediation.adapter.OverlayAdapter;
 import com.ucweb.union.ads.mediation.factory.AdFactory;
@@ -13,7 +13,7 @@ import com.ucweb.union.base.event.EventBus;
  * window around show and close.
  */
 public final class InterstitialAdListener2 extends AdController<OverlayAdapter> {
-    public InterstitialAdListener2(EventBus eventBus, AdContext context, AdFactory<OverlayAdapter> factory) {
+    public InterstitialAdListener2(EventBus eventBus, CacheManager context, AdFactory<OverlayAdapter> factory) {
         super(eventBus, context, factory);
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdRuntime;
-import com.ucweb.union.ads.common.context.AdContext;
+import com.ucweb.union.ads.common.cache.CacheManager;
 import com.ucweb.union.ads.mediation.MediationAd;
 import com.ucweb.union.ads.mediation.adapter.NativeAdapter;
 import com.ucweb.union.ads.mediation.assemble.RequestListener;
@@ -33,7 +33,7 @@ public final class NativeAdListener extends AdController<NativeAdapter> implemen
      */
     private final Map<String, ImpressionReceiver> receivers = new HashMap<>();
 
-    public NativeAdListener(EventBus eventBus, AdContext context, AdFactory<NativeAdapter> factory) {
+    public NativeAdListener(EventBus eventBus, CacheManager context, AdFactory<NativeAdapter> factory) {
         super(eventBus, context, factory);
     }
 
