@@ -32,7 +32,10 @@ import javax.imageio.ImageIO;
  * property union.http.host set to {@link #url()}.
  */
 public final class StandInServer {
-    /** "app_data", "placements" (by id: "advertisers", "ads") and "key_values" ([{kvs, placement_id}]). */
+    /**
+     * "app_data", "placements" (by id: "advertisers", "ads") and "key_values" ([{kvs, placement_id}]);
+     * "{server}" in an ad stands for this server's URL.
+     */
     public final JSONObject data;
     /** Each request as "METHOD path?query", in order; config requests with their body after a space. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -79,7 +82,8 @@ public final class StandInServer {
             } else if (path.startsWith("/slot/")) {
                 JSONObject placement = placement(path.substring("/slot/".length()));
                 JSONArray ads = placement == null ? new JSONArray() : placement.optJSONArray("ads");
-                send(exchange, 200, "application/json", new JSONObject().put("ads", ads == null ? new JSONArray() : ads).toString());
+                String answer = new JSONObject().put("ads", ads == null ? new JSONArray() : ads).toString();
+                send(exchange, 200, "application/json", answer.replace("{server}", url()));
             } else if (path.startsWith("/image/")) {
                 sendImage(exchange, uri.getQuery());
             } else if (path.equals("/collect") || path.equals("/log/client.log")) {

@@ -74,7 +74,7 @@ public class NativeTemplateAd extends FrameLayout implements Ad {
 			// registered. Other views are still added, but unregistered.
 			if (adView instanceof NativeTemplateView) {
 				NativeTemplateView templateView = (NativeTemplateView) adView;
-				controller.registerView(adId, templateView, templateView.contentView.titleView, templateView.imageView, templateView.contentView.actionView, templateView.contentView.coverView, templateView.descriptionView);
+				controller.registerView(adId, templateView, templateView.contentView.titleView, templateView.imageView, templateView.contentView.ctaView, templateView.contentView.iconView, templateView.descriptionView);
 			}
 
 			addView(adView, ViewUtils.frameParams(Gravity.CENTER));

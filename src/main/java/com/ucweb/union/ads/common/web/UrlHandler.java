@@ -21,7 +21,7 @@ public final class UrlHandler {
      */
     public final boolean handleUrl(boolean userGesture, String url) {
         if (!userGesture) {
-            ad.callback.sendEvent("EVCoreBusinessMediation", ProductActionBuilder.buildProductActionHtmlAdOpenNewWindow(
+            ad.callback.reportEvent("EVCoreBusinessMediation", ProductActionBuilder.buildProductActionHtmlAdOpenNewWindow(
                     ad.adData.getId(), url, true));
         } else {
             UrlOpener.open(url);

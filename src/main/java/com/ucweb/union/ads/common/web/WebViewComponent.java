@@ -112,7 +112,7 @@ public class WebViewComponent {
             @Override
             public final void onPageFinished(WebView v, String url) {
                 if (callback != null) {
-                    callback.ad.callback.onPageLoaded();
+                    callback.ad.callback.notifySuccess();
                 }
             }
 
@@ -146,7 +146,7 @@ public class WebViewComponent {
                     if (component.clicked) {
                         UrlOpener.open(url);
                     } else {
-                        callback.ad.callback.sendEvent("EVCoreBusinessMediation",
+                        callback.ad.callback.reportEvent("EVCoreBusinessMediation",
                                 ProductActionBuilder.buildProductActionHtmlAdOpenNewWindow(
                                         callback.ad.adData.getId(), url, false));
                     }
@@ -295,7 +295,7 @@ public class WebViewComponent {
                 int dpW = HtmlCreative.roundToNearestTen(w1);
                 int dpH = HtmlCreative.roundToNearestTen(h1);
 
-                handler.ad.callback.sendEvent("EVCoreProductMediation",
+                handler.ad.callback.reportEvent("EVCoreProductMediation",
                         ProductActionBuilder.buildProductActionHtmlAdSizeCheck(
                                 handler.ad.adData.getId(), dpW, dpH, w1, h1, HtmlCreative.getUrls(handler.ad)));
                 // Clearing afterwards means the next report holds only URLs loaded since this one.

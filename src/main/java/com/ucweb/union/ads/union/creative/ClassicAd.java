@@ -44,7 +44,7 @@ public abstract class ClassicAd extends AdBase implements AdListener2 {
             TaskRunner.post(new Runnable() {
                 @Override
                 public final void run() {
-                    ad.listener.onAdReady();
+                    ad.listener.onShow();
                 }
             });
         }
@@ -52,7 +52,7 @@ public abstract class ClassicAd extends AdBase implements AdListener2 {
 
     @Override
     public final void onError(AdError err) {
-        this.listener.onAdError(err);
+        this.listener.onError(err);
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class ClassicAd extends AdBase implements AdListener2 {
             TaskRunner.post(new Runnable() {
                 @Override
                 public final void run() {
-                    ad.listener.onAdDestroyed();
+                    ad.listener.onClose();
                 }
             });
         }

@@ -13,6 +13,6 @@ final class ClassicAdFinishTask implements Runnable {
 
     @Override
     public final void run() {
-        this.classicAd.listener.onAdClicked();
+        this.classicAd.listener.onClick();
     }
 }

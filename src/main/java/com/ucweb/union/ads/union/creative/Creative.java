@@ -34,11 +34,11 @@ public abstract class Creative {
         }
 
         public final void notifySuccess() {
-            this.owner.listener.onAdLoaded(this.owner);
+            this.owner.listener.onLoaded(this.owner);
         }
 
         public final void notifyError(AdError error) {
-            this.owner.listener.onAdError(error);
+            this.owner.listener.onError(error);
         }
 
         public final void reportEvent(String action, BaseEvent event) {

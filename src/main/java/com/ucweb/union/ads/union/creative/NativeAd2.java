@@ -80,7 +80,7 @@ public class NativeAd2 extends AdDataStore {
     /**
      * Returns null instead of an empty list.
      */
-    public final List<NativeAdAssets.Image> getBanners() {
+    public final List<NativeAdAssets.Image> getCovers() {
         List<NativeAdAssets.Image> imageList = params.get(4006, null);
         if (imageList == null || imageList.isEmpty()) {
             return null;
@@ -88,7 +88,7 @@ public class NativeAd2 extends AdDataStore {
         return imageList;
     }
 
-    public final String getAppName() {
+    public final String getTitle() {
         return params.get(4002, null);
     }
 
@@ -96,7 +96,7 @@ public class NativeAd2 extends AdDataStore {
         return params.get(4007, null);
     }
 
-    public final double getStarRating() {
+    public final double getRating() {
         return (Double) params.get(4001, null);
     }
 

@@ -17,31 +17,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdMarkViewTest {
 
-    private static int reportsLogged(File work) throws Exception {
-        int count = 0;
-        File[] files = work.listFiles();
-        for (File file : files == null ? new File[0] : files) {
-            count += Files.readString(file.toPath()).split("lt=ad-report", -1).length - 1;
-        }
-        return count;
+    private static int reportsLogged() {
+        return TestSupport.workLog().split("lt=ad-report", -1).length - 1;
     }
 
     @Test
-    public void threeClicksWithinTwoSecondsLogTheReportOnce() throws Exception {
+    public void threeClicksWithinTwoSecondsLogTheReportOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.hostContext();
         shadowOf((ConnectivityManager) activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         LogManager.instance = new LogManager(EventBus.builder().build());
         LogManager.instance.registerAdapter("EVCoreBusinessMediation", BusinessLogCache.class);
-        File work = new File(activity.getFilesDir(), "work");
 
         AdMarkView mark = new AdMarkView(activity);
         activity.setContentView(mark);
@@ -51,13 +43,13 @@ public class AdMarkViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         mark.performClick();
         TestSupport.idleFor(50);
-        assertEquals(0, reportsLogged(work));
+        assertEquals(0, reportsLogged());
 
         mark.performClick();
         mark.performClick();
         mark.performClick();
         mark.performClick();
         TestSupport.idleFor(50);
-        assertEquals(1, reportsLogged(work));
+        assertEquals(1, reportsLogged());
     }
 }
