@@ -31,6 +31,16 @@ public class AdParams {
         values.put(key, value);
     }
 
+    public final void putAll(AdParams other) {
+        Map<Integer, Object> copy;
+        synchronized (other) {
+            copy = new HashMap<>(other.values);
+        }
+        synchronized (this) {
+            values.putAll(copy);
+        }
+    }
+
     public final AdParams set(int key, Object value) {
         put(key, value);
         return this;
