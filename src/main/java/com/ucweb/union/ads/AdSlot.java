@@ -14,28 +14,35 @@ import java.util.UUID;
  * A public ad as its controller sees it, as NativeTemplateAd has one: its id is the ad type, '/'
  * and a random UUID, and it tells the app's listener what the controller reports.
  */
-abstract class AdSlot implements MediationAd {
+abstract class AdSlot<C extends AdController<?>> implements MediationAd {
     final String adId;
     private final String type;
     private final Ad ad;
     private final Context context;
+    private final Class<C> controllerType;
     private AdRequest request;
     AdListener listener;
+    C controller;
 
-    AdSlot(Ad ad, String type, Context context) {
+    /** Registers with AdManager, which hands over the controller of the ad type. */
+    AdSlot(Ad ad, String type, Context context, Class<C> controllerType) {
         this.ad = ad;
         this.type = type;
         this.context = context;
+        this.controllerType = controllerType;
         this.adId = type + "/" + UUID.randomUUID();
-    }
-
-    /** Registers with AdManager, which hands over the controller. */
-    final void register() {
         AdManager.getInstance().register(this);
     }
 
+    @Override
+    public final void controller(AdController controller) {
+        if (controllerType.isInstance(controller)) {
+            this.controller = controllerType.cast(controller);
+        }
+    }
+
     /** As NativeTemplateAd.loadAd: a missing request or controller is reported after the call. */
-    final void load(AdRequest request, AdController<?> controller) {
+    final void load(AdRequest request) {
         if (request == null || controller == null) {
             TaskRunner.post(new Runnable() {
                 @Override

@@ -2,35 +2,25 @@ package com.ucweb.union.ads;
 
 import android.content.Context;
 
-import com.ucweb.union.ads.mediation.controller.AdController;
 import com.ucweb.union.ads.mediation.controller.InterstitialAdListener2;
 
 /**
  * An interstitial: loaded, then shown full screen by show().
  */
 public class InterstitialAd implements Ad {
-    private InterstitialAdListener2 controller;
-    private final AdSlot slot;
+    private final AdSlot<InterstitialAdListener2> slot;
 
     public InterstitialAd(Context context) {
-        slot = new AdSlot(this, "interstitial", context) {
-            @Override
-            public void controller(AdController controller) {
-                if (controller instanceof InterstitialAdListener2) {
-                    InterstitialAd.this.controller = (InterstitialAdListener2) controller;
-                }
-            }
-
+        slot = new AdSlot<InterstitialAdListener2>(this, "interstitial", context, InterstitialAdListener2.class) {
             @Override
             void loaded() {
             }
         };
-        slot.register();
     }
 
     @Override
     public void loadAd(AdRequest request) {
-        slot.load(request, controller);
+        slot.load(request);
     }
 
     @Override
@@ -40,8 +30,8 @@ public class InterstitialAd implements Ad {
 
     /** Shows the loaded ad; does nothing before it loaded. */
     public void show() {
-        if (controller != null) {
-            controller.removeAd(slot.adId);
+        if (slot.controller != null) {
+            slot.controller.removeAd(slot.adId);
         }
     }
 }

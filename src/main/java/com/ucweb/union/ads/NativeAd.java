@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ucweb.union.ads.mediation.controller.AdController;
 import com.ucweb.union.ads.mediation.controller.NativeAdListener;
 
 /**
@@ -12,25 +11,16 @@ import com.ucweb.union.ads.mediation.controller.NativeAdListener;
  * impression and clicks.
  */
 public class NativeAd implements Ad {
-    private NativeAdListener controller;
     private NativeAdAssets assets;
-    private final AdSlot slot;
+    private final AdSlot<NativeAdListener> slot;
 
     public NativeAd(Context context) {
-        slot = new AdSlot(this, "native", context) {
-            @Override
-            public void controller(AdController controller) {
-                if (controller instanceof NativeAdListener) {
-                    NativeAd.this.controller = (NativeAdListener) controller;
-                }
-            }
-
+        slot = new AdSlot<NativeAdListener>(this, "native", context, NativeAdListener.class) {
             @Override
             void loaded() {
-                assets = new NativeAdAssets(NativeAd.this.controller.removeAd(adId));
+                assets = new NativeAdAssets(controller.removeAd(adId));
             }
         };
-        slot.register();
     }
 
     /** The ad's key; a placement in broadcast mode names it in its local broadcasts. */
@@ -40,7 +30,7 @@ public class NativeAd implements Ad {
 
     @Override
     public void loadAd(AdRequest request) {
-        slot.load(request, controller);
+        slot.load(request);
     }
 
     @Override
@@ -55,8 +45,8 @@ public class NativeAd implements Ad {
 
     /** The container that shows the ad, and the views in it that click it. */
     public void registerViewForInteraction(ViewGroup container, View... views) {
-        if (controller != null) {
-            controller.registerView(slot.adId, container, views);
+        if (slot.controller != null) {
+            slot.controller.registerView(slot.adId, container, views);
         }
     }
 }

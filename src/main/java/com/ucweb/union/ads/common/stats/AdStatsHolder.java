@@ -11,7 +11,7 @@ public class AdStatsHolder {
     }
 
     /**
-     * Reads key 1 from the store, passing an empty string as the fallback.
+     * Reads key 1, the app key, from the options, passing an empty string as the fallback.
      */
     public final String getAppKey() {
         String v = options.get(1, "");

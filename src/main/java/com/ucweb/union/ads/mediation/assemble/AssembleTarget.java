@@ -8,7 +8,7 @@ import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.params.AdParams;
 
 /**
- * Exposes what an assembled ad carries; getEventBus returns the same c type that EventBusProvider
+ * Exposes what an assembled ad carries; getEventBus returns the same EventBus type that EventBusProvider
  * returns.
  */
 public interface AssembleTarget {

@@ -21,7 +21,7 @@ public final class BannerAssembleTask extends BaseMediationTask<ViewAdapter> {
 
     @Override
     public final void start() {
-        // The first message is posted only when b(this) is false, so a repeated start() does not
+        // The first message is posted only when the task is not registered yet, so a repeated start() does not
         // run the steps twice.
         final EventBus eventBus = manager.getEventBus();
         if (!eventBus.isRegistered(this)) {
@@ -31,8 +31,8 @@ public final class BannerAssembleTask extends BaseMediationTask<ViewAdapter> {
     }
 
     public final void onEventMainThread(EventMessage msg) {
-        // Messages for which a(this) is false are ignored. msg.a is read as the step to resume at
-        // and msg.b as the result.
+        // Messages for other tasks are ignored. msg.what is read as the step to resume at
+        // and msg.arg1 as the result.
         if (msg.isFor(this)) {
             state = msg.what;
             int rst = msg.arg1;
@@ -67,7 +67,7 @@ public final class BannerAssembleTask extends BaseMediationTask<ViewAdapter> {
                         break;
                     case 3:
                         tracker.computeDurations();
-                        // c(this) is called before the manager is told, so this step ends the
+                        // The task unregisters before the manager is told, so this step ends the
                         // task's handling. Only a result of 0 counts as assembled; any other value
                         // is reported as a failure.
                         manager.getEventBus().unregister(this);

@@ -3,7 +3,7 @@ package com.ucweb.union.ads.mediation.assemble;
 import com.ucweb.union.base.event.EventBus;
 
 /**
- * Exposes a c instance through getEventBus, the same return type as AssembleTarget.getEventBus.
+ * Exposes an EventBus through getEventBus, the same return type as AssembleTarget.getEventBus.
  */
 public interface EventBusProvider {
     EventBus getEventBus();

@@ -21,7 +21,7 @@ public final class InterstitialAssembleTask extends BaseMediationTask<OverlayAda
 
     @Override
     public final void start() {
-        // Posts the first step only if b(this) is false, which keeps a second start() from running
+        // Posts the first step only if the task is not registered yet, which keeps a second start() from running
         // the steps again.
         final EventBus eventBus = manager.getEventBus();
         if (!eventBus.isRegistered(this)) {
@@ -31,7 +31,7 @@ public final class InterstitialAssembleTask extends BaseMediationTask<OverlayAda
     }
 
     public final void onEventMainThread(EventMessage msg) {
-        // Ignores messages where a(this) is false. Resumes at step msg.a with result msg.b.
+        // Ignores messages for other tasks. Resumes at step msg.what with result msg.arg1.
         if (msg.isFor(this)) {
             state = msg.what;
             int rst = msg.arg1;

@@ -279,7 +279,7 @@ public abstract class AdController<T extends AdAdapter> extends AdConfig impleme
                         }
                     }
                 } else {
-                    // Posted through TaskScheduler instead of dispatched inline.
+                    // Posted through TaskRunner instead of dispatched inline.
                     TaskRunner.post(new DelayedError(this, key, 1000, "Internet connection failed. Please check the network connection."));
                 }
                 break;
