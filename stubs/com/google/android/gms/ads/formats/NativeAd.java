@@ -4,10 +4,8 @@ import android.net.Uri;
 
 /** Stand-in for Google Mobile Ads, not the real SDK (see README): native ads that a test hands to AdLoader.fillNextLoad. */
 public abstract class NativeAd {
-    private boolean destroyed;
-
+    /** The stand-in holds nothing to release. */
     public void destroy() {
-        destroyed = true;
     }
 
     public static class Image {

@@ -18,13 +18,11 @@ import java.util.List;
  * An own-network native ad: its assets, and the app's views that click it.
  */
 public final class UnionNativeAd extends AdBase {
-    final String placementId;
     public NativeAd2 data;
     public final List<View> clickViews = new ArrayList<>();
 
     public UnionNativeAd(AdConfig config, UnionAdListener listener, String placementId) {
         super(listener, config);
-        this.placementId = placementId;
     }
 
     @Override
