@@ -34,7 +34,6 @@ public class StartTest {
     @Test
     public void a_loadBeforeStartFailsWith1002() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TestSupport.hostContext();
         RecordingListener listener = new RecordingListener();
         NativeTemplateAd ad = new NativeTemplateAd(activity);
         ad.setAdListener(listener);

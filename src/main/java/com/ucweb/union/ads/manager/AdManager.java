@@ -60,6 +60,10 @@ public final class AdManager extends AdConfig implements
 	}
 
 	public final void register(MediationAd adapter) {
+		// Before the start, the first ad's application context is the SDK's.
+		if (AdRuntime.context == null) {
+			AdRuntime.context = adapter.context().getApplicationContext();
+		}
 		// Unknown ad types fall through without being registered and without any error.
 		switch (adapter.adType()) {
 		case "banner":
