@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -166,6 +167,14 @@ public class UnionNetworkTest {
     }
 
     @Test
+    public void nativeDestroyedWhileLoadingTakesNoLateAnswer() throws Exception {
+        load(new UnionNativeAdapter("native/1", config("native"), "")).destroy();
+        TestSupport.await(() -> requests("/slot/native") == 1);
+        TestSupport.idleFor(100);
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void aSlotWithNoAdOrABadCreativeEndsInTheErrorEvent() throws Exception {
         load(new UnionBannerAdapter("banner/1", config("empty")));
         TestSupport.await(() -> events.size() == 1);
@@ -208,7 +217,23 @@ public class UnionNetworkTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "http://landing.example/after"));
         assertEquals("http://landing.example/after", nextStarted().getDataString());
 
+        JsResult alert = new JsResult(null);
+        assertTrue(shadowOf(web).getWebChromeClient().onJsAlert(web, "about:blank", "hi", alert));
+        assertTrue(shadowOf(alert).wasCancelled());
+
         assertEquals(List.of(40, 50, -10), List.of(HtmlCreative.roundToNearestTen(44),
                 HtmlCreative.roundToNearestTen(45), HtmlCreative.roundToNearestTen(-17)));
+    }
+
+    @Test
+    public void htmlInterstitialsWebViewIsDestroyedWhenItsScreenCloses() throws Exception {
+        UnionInterstitialAdapter interstitial = load(new UnionInterstitialAdapter("interstitial/1", config("html")));
+        TestSupport.await(() -> requests("/slot/html") == 1);
+        TestSupport.idleFor(100);
+        interstitial.show2();
+        ActivityController<InterstitialActivity> screen = Robolectric.buildActivity(InterstitialActivity.class, nextStarted()).setup();
+        WebView web = findWebView(screen.get().getWindow().getDecorView());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }

@@ -108,8 +108,8 @@ class LogRetryScheduler {
             }
             if (!StringUtils.isEmpty(id)) {
                 switch (busEvent.what) {
-                    // Pending parts for the id are joined in order and appended again. The case
-                    // then falls through to the -101 break.
+                    // Pending parts for the id are joined in order, cleared and appended again. The
+                    // case then falls through to the -101 break.
                     case -100:
                         if (pendingParts.containsKey(id) && !pendingParts.get(id).isEmpty()) {
                             List<String> pending = pendingParts.get(id);
@@ -119,6 +119,7 @@ class LogRetryScheduler {
                                 builder.append(pending.get(i));
                                 i++;
                             }
+                            pending.clear();
                             appendPart(id, builder.toString(), false);
                         }
                     case -101:

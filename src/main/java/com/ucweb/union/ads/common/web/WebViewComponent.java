@@ -254,19 +254,22 @@ public class WebViewComponent {
             @Override
             public final boolean onJsAlert(
                     WebView v, String url, String msg, JsResult result) {
-                // No dialog is shown. The JsResult is neither confirmed nor cancelled here.
+                // No dialog is shown. The JsResult is cancelled, so the page script goes on.
+                result.cancel();
                 return true;
             }
 
             @Override
             public final boolean onJsConfirm(
                     WebView view, String url, String message, JsResult result) {
+                result.cancel();
                 return true;
             }
 
             @Override
             public final boolean onJsPrompt(
                     WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                result.cancel();
                 return true;
             }
         });

@@ -86,7 +86,9 @@ public class GoogleBannerAdapter extends ViewAdapter {
         }
         final AdRequest adRequest = builder.build();
 
-        // Each load builds a new AdView, replacing any earlier one.
+        // Each load builds a new AdView; any earlier one is destroyed, with the view built on it.
+        destroy();
+        bannerView = null;
         adView = new AdView(context.getApplicationContext());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(config.getString("placement_id"));

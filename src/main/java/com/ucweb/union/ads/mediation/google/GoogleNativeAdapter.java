@@ -182,7 +182,10 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
         if (nativeAppInstallAd != null) {
             // The binder is set before assets are filled, so a registerViews triggered by the 1001
-            // event binds this ad.
+            // event binds this ad. An earlier ad is released first.
+            if (binder != null) {
+                binder.destroyAd();
+            }
             this.binder = new NativeAppInstallAdHolder(
                     context.getApplicationContext(),
                     nativeAppInstallAd);
@@ -202,6 +205,9 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     @Override
     public void onContentAdLoaded(NativeContentAd nativeContentAd) {
         if (nativeContentAd != null) {
+            if (binder != null) {
+                binder.destroyAd();
+            }
             this.binder = new NativeContentAdHolder(
                     context.getApplicationContext(),
                     nativeContentAd);
@@ -211,7 +217,7 @@ public class GoogleNativeAdapter extends NativeAdapter implements
                     nativeContentAd.getImages(),
                     nativeContentAd.getHeadline().toString(),
                     nativeContentAd.getBody().toString(),
-                    nativeContentAd.getCallToAction().toString(),
+                    nativeContentAd.getCallToAction() == null ? null : nativeContentAd.getCallToAction().toString(),
                     null,
                     null,
                     null

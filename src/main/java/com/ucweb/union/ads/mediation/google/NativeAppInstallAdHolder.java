@@ -28,7 +28,6 @@ public final class NativeAppInstallAdHolder implements NativeAdBinder {
         // view.
         if (adView == null) {
             adView = new NativeAppInstallAdView(context);
-            adView.setNativeAd(nativeAd);
         }
 
         // Position in views picks the slot: 0 call to action, 1 icon, 2 headline, 3 body, 4 image,
@@ -75,6 +74,8 @@ public final class NativeAppInstallAdHolder implements NativeAdBinder {
                     break;
             }
         }
+        // Set after the asset views, on every call, so the ad registers the views now bound.
+        adView.setNativeAd(nativeAd);
     }
 
     @Override

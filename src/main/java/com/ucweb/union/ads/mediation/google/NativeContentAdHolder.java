@@ -24,7 +24,6 @@ public final class NativeContentAdHolder implements NativeAdBinder {
     public final void registerViews(View... views) {
         if (adView == null) {
             adView = new NativeContentAdView(context);
-            adView.setNativeAd(nativeAd);
         }
 
         // Slots are 0 call to action, 1 logo, 2 headline, 3 body, 4 image, 5 advertiser. A seventh
@@ -64,6 +63,8 @@ public final class NativeContentAdHolder implements NativeAdBinder {
                     break;
             }
         }
+        // Set after the asset views, on every call, so the ad registers the views now bound.
+        adView.setNativeAd(nativeAd);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ucweb.union.ads.union.creative;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ucweb.union.ads.AdError;
@@ -113,13 +114,14 @@ public class HtmlCreative extends Creative {
         super.release();
         if (this.webView != null) {
             WebViewComponent webViewComponent = this.webView;
-            // The web view is destroyed only when it has no parent. Any error from destroy is
+            // The web view is taken off its parent, then destroyed. Any error from destroy is
             // ignored.
-            if (webViewComponent.webView.getParent() == null) {
-                try {
-                    webViewComponent.webView.destroy();
-                } catch (Throwable th) {
-                }
+            if (webViewComponent.webView.getParent() != null) {
+                ((ViewGroup) webViewComponent.webView.getParent()).removeView(webViewComponent.webView);
+            }
+            try {
+                webViewComponent.webView.destroy();
+            } catch (Throwable th) {
             }
         }
     }

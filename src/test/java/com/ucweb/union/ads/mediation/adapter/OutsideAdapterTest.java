@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.jirbo.adcolony.AdColony;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.ImageFilter;
@@ -22,6 +24,7 @@ import com.ucweb.union.ads.mediation.adapter.vungle.VungleAdapter;
 import com.ucweb.union.ads.mediation.config.model.AdConfig;
 import com.ucweb.union.ads.mediation.google.GoogleBannerAdapter;
 import com.ucweb.union.ads.mediation.google.GoogleInterstitialAdapter;
+import com.ucweb.union.ads.mediation.google.GoogleNativeAdapter;
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.params.AdParams;
 import com.ucweb.union.testing.TestSupport;
@@ -94,6 +97,15 @@ public class OutsideAdapterTest {
         assertEquals(1, covers.size());
         assertEquals(628, covers.get(0).getHeight());
         assertEquals("http://i/choices", data.<NativeAdAssets.Image>get(151, null).getUrl());
+    }
+
+    @Test
+    public void googleContentAdWithoutACallToActionStillLoads() throws Exception {
+        AdLoader.fillNextLoad(new NativeContentAd(null, List.of(), "Headline", "Body", null));
+        GoogleNativeAdapter adapter = load(new GoogleNativeAdapter("native/1", config("admob"), null));
+        assertEquals(1001, onlyEvent().type);
+        assertEquals("Headline", titlesAtEvent.get(0));
+        assertNull(adapter.getData().get(102, null));
     }
 
     @Test

@@ -110,7 +110,10 @@ public final class UnionNativeAdapter extends NativeAdapter implements UnionAdLi
 
     @Override
     public final void onLoaded(AdBase adBase) {
-        // Relies on nativeAd being set, that is, a callback after load() and before destroy().
+        // A callback after destroy() finds nativeAd null and is dropped.
+        if (nativeAd == null) {
+            return;
+        }
         NativeAd2 ad = nativeAd.data;
 
         AdParams data = getData();

@@ -3,8 +3,6 @@ package com.ucweb.union.ads.mediation.ui.nativetemplate;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.ucweb.union.base.component.TaskRunner;
-
 public class DescriptionView extends TextView {
     static {
         DescriptionView.class.getSimpleName();
@@ -12,8 +10,9 @@ public class DescriptionView extends TextView {
 
     public DescriptionView(Context context) {
         super(context);
-        // Pages through the text one view height every 3 seconds, wrapping back to the top.
-        TaskRunner.postDelayed(new Runnable() {
+        // Pages through the text one view height every 3 seconds, wrapping back to the top. Posted
+        // on the view, it waits while the view is off the window.
+        postDelayed(new Runnable() {
             @Override
             public final void run() {
                 if (DescriptionView.this.getText() != null) {
@@ -21,7 +20,7 @@ public class DescriptionView extends TextView {
                     if (height != 0) {
                         int computeVerticalScrollRange = DescriptionView.this.computeVerticalScrollRange();
                         if (computeVerticalScrollRange != height) {
-                            if ((DescriptionView.this.computeVerticalScrollOffset() + height) > computeVerticalScrollRange) {
+                            if ((DescriptionView.this.computeVerticalScrollOffset() + height) >= computeVerticalScrollRange) {
                                 DescriptionView.this.scrollTo(0, 0);
                             } else {
                                 DescriptionView.this.scrollBy(0, height);
@@ -29,7 +28,7 @@ public class DescriptionView extends TextView {
                         }
                     }
                 }
-                TaskRunner.postDelayed(this, 3000L);
+                DescriptionView.this.postDelayed(this, 3000L);
             }
         }, 3000L);
     }
