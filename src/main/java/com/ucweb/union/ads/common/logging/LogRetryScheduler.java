@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.ucweb.union.ads.AdRuntime;
 import com.ucweb.union.ads.common.cache.FileCacheBase;
-import com.ucweb.union.base.component.AlarmTicker$AbstractAlarmReceiver;
+import com.ucweb.union.base.component.AbstractAlarmReceiver;
 import com.ucweb.union.base.component.TaskRunner;
 import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.message.EventMessage;
@@ -29,13 +29,35 @@ import java.util.concurrent.TimeUnit;
  * write, it arms a one-minute alarm to retry.
  */
 class LogRetryScheduler {
-    static final String TAG = LogRetryScheduler.class.getSimpleName();
     private static final String WRITE_TICK_ACTION = LogRetryScheduler.class.getName() + ".WriteTick";
     private final EventBus bus;
     final Map<String, FileCacheBase> adapters;
     final Map<String, List<String>> pendingParts;
     final Set<String> pendingIds;
-    private final AlarmTicker$AbstractAlarmReceiver tickReceiver = new LogRetryScheduler$2(this, WRITE_TICK_ACTION);
+    /**
+     * Receiver for the one-minute retry alarm. When it fires, each remembered id is pushed to its
+     * adapter as a closing write.
+     */
+    private final AbstractAlarmReceiver tickReceiver = new AbstractAlarmReceiver(WRITE_TICK_ACTION) {
+        @Override
+        protected final void onAlarm() {
+            for (String id : pendingIds) {
+                if (adapters.containsKey(id)) {
+                    LogFileCache fixedLogAdapter = adapters.get(id);
+                    // A retry always forces closing, whatever flag the parts were appended with.
+                    fixedLogAdapter.closing = true;
+                    EventBus adapterBus = fixedLogAdapter.getEventBus();
+                    if (!adapterBus.isRegistered(fixedLogAdapter)) {
+                        adapterBus.register(fixedLogAdapter);
+                        adapterBus.post(new EventMessage(fixedLogAdapter, 8, 0));
+                    }
+                }
+            }
+            // Cleared after the loop, because removing inside the for-each would throw. Ids without
+            // an adapter are dropped as well.
+            pendingIds.clear();
+        }
+    };
 
     public LogRetryScheduler(EventBus bus) {
         this.bus = bus;
@@ -135,7 +157,7 @@ class LogRetryScheduler {
                         Intent intent = new Intent();
                         intent.setAction(WRITE_TICK_ACTION);
                         long delayMills = TimeUnit.MINUTES.toMillis(1L);
-                        AlarmTicker$AbstractAlarmReceiver receiver = tickReceiver;
+                        AbstractAlarmReceiver receiver = tickReceiver;
                         Context context = AdRuntime.context;
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
                         context.registerReceiver(receiver, receiver.filter);

@@ -8,10 +8,10 @@ import android.content.IntentFilter;
 /**
  * A receiver for alarm broadcasts: any of its actions calls onAlarm.
  */
-public abstract class AlarmTicker$AbstractAlarmReceiver extends BroadcastReceiver {
+public abstract class AbstractAlarmReceiver extends BroadcastReceiver {
     public final IntentFilter filter = new IntentFilter();
 
-    protected AlarmTicker$AbstractAlarmReceiver(String... actions) {
+    protected AbstractAlarmReceiver(String... actions) {
         for (String action : actions) {
             filter.addAction(action);
         }
