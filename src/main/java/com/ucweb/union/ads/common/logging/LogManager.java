@@ -39,7 +39,6 @@ public final class LogManager {
             event.addParam("log_id", UUID.randomUUID().toString());
         }
         String entry = event.toString();
-        (new Object[1])[0] = entry;
         // Each entry ends with the platform line separator. event.enabled is passed on as the
         // immediate flag.
         retryScheduler.appendPart(id, entry + System.getProperty("line.separator"), event.enabled);
@@ -51,13 +50,11 @@ public final class LogManager {
      */
     public final void registerAdapter(String id, Class<? extends FileCacheBase> adapterClass) {
         FileCacheBase adapter = ServiceLocator.get(adapterClass);
-        LogRetryScheduler retryScheduler = this.retryScheduler;
         if (!StringUtils.isEmpty(id) && !retryScheduler.adapters.containsKey(id)) {
             retryScheduler.adapters.put(id, adapter);
             retryScheduler.pendingParts.put(id, new ArrayList<>());
             adapter.getEventBus().register(retryScheduler);
         }
-        LogSender sender = this.sender;
         String url = adapter.discardCurrentFile();
         Class requestType = adapter.getRequestType();
         if (!StringUtils.isEmpty(id)) {
@@ -80,31 +77,21 @@ public final class LogManager {
                 submit = true;
                 break;
             case 2048:
-                if (Math.abs(System.currentTimeMillis() - lastFlush) > TimeUnit.DAYS.toMillis(1)) {
-                    submit = true;
-                } else {
-                    submit = false;
-                }
+                submit = Math.abs(System.currentTimeMillis() - lastFlush) > TimeUnit.DAYS.toMillis(1);
                 break;
             case 4096:
-                if (Math.abs(System.currentTimeMillis() - lastFlush) > TimeUnit.HOURS.toMillis(1)) {
-                    submit = true;
-                } else {
-                    submit = false;
-                }
+                submit = Math.abs(System.currentTimeMillis() - lastFlush) > TimeUnit.HOURS.toMillis(1);
                 break;
             default:
                 submit = false;
                 break;
         }
         if (submit) {
-            LogSender sender = this.sender;
             FileCacheBase adapter = adapterEntry.adapter;
             // Without a network the upload is skipped, not queued; the next finished write checks
             // again.
-            if (!AdRuntime.isNetworkAvailable(AdRuntime.context)) {
-                (new Object[1])[0] = id;
-            } else if (sender.adapterClasses.containsKey(id) && sender.urls.containsKey(id)) {
+            if (AdRuntime.isNetworkAvailable(AdRuntime.context)
+                    && sender.adapterClasses.containsKey(id) && sender.urls.containsKey(id)) {
                 LogUpload upload = null;
                 try {
                     // Request types need a (String, String, FileCacheBase) constructor, which is

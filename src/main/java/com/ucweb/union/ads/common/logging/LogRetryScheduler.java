@@ -18,7 +18,6 @@ import com.ucweb.union.storage.LogFileCache;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -96,7 +95,7 @@ class LogRetryScheduler {
                     } else {
                         pendingParts.get(id).add(part);
                         EventBus adapterBus = fixedLogAdapter.getEventBus();
-                        if (!stop && !adapterBus.isRegistered(fixedLogAdapter)) {
+                        if (!adapterBus.isRegistered(fixedLogAdapter)) {
                             adapterBus.register(fixedLogAdapter);
                             adapterBus.post(new EventMessage(fixedLogAdapter, 1, 0));
                         }
@@ -117,12 +116,7 @@ class LogRetryScheduler {
         }
         if (fileCacheBase != null) {
             String id = null;
-            Iterator iterator = adapters.entrySet().iterator();
-            while (true) {
-                if (!iterator.hasNext()) {
-                    break;
-                }
-                Map.Entry<String, FileCacheBase> entry = (Map.Entry<String, FileCacheBase>) iterator.next();
+            for (Map.Entry<String, FileCacheBase> entry : adapters.entrySet()) {
                 if (entry.getValue() == fileCacheBase) {
                     id = entry.getKey();
                     break;
@@ -136,34 +130,29 @@ class LogRetryScheduler {
                         if (pendingParts.containsKey(id) && !pendingParts.get(id).isEmpty()) {
                             List<String> pending = pendingParts.get(id);
                             StringBuilder builder = new StringBuilder();
-                            int i = 0;
-                            while (i < pending.size()) {
-                                builder.append(pending.get(i));
-                                i++;
+                            for (String part : pending) {
+                                builder.append(part);
                             }
                             pending.clear();
                             appendPart(id, builder.toString(), false);
                         }
                     case -101:
                         break;
-                    // Type 3 is ELAPSED_REALTIME, which matches the elapsedRealtime base and does
-                    // not wake the device. The flag value is FLAG_UPDATE_CURRENT. Cancelling first
-                    // means a repeated failure pushes the single retry out instead of stacking
-                    // alarms.
+                    // ELAPSED_REALTIME matches the elapsedRealtime base and does not wake the device.
+                    // Cancelling first means a repeated failure pushes the single retry out instead
+                    // of stacking alarms.
                     case -102:
                         // retry the write after one minute
-                        (new Object[1])[0] = id;
                         pendingIds.add(id);
                         Intent intent = new Intent();
                         intent.setAction(WRITE_TICK_ACTION);
                         long delayMills = TimeUnit.MINUTES.toMillis(1L);
-                        AbstractAlarmReceiver receiver = tickReceiver;
                         Context context = AdRuntime.context;
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 134217728);
-                        context.registerReceiver(receiver, receiver.filter);
-                        AlarmManager alarmManager = (AlarmManager) AdRuntime.context.getSystemService("alarm");
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        context.registerReceiver(tickReceiver, tickReceiver.filter);
+                        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                         alarmManager.cancel(pendingIntent);
-                        alarmManager.set(3, SystemClock.elapsedRealtime() + delayMills, pendingIntent);
+                        alarmManager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delayMills, pendingIntent);
                         // Returning here keeps the id in pendingIds and posts no AdapterEntry
                         // until the alarm fires.
                         return;

@@ -22,7 +22,6 @@ import java.io.IOException;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -48,34 +47,28 @@ class LogSender {
     private int state;
 
     public LogSender(EventBus bus) {
-        final LogSender sender = this;
         prepareRunnable = new Runnable() {
             public final void run() {
                 // Runs on TaskExecutor, and only its result is posted back, so state changes stay
                 // in onEventMainThread.
-                List list = sender.currentRequest.getCache().listArchives();
-                boolean hasFiles;
-                if (list != null && !list.isEmpty()) {
-                    hasFiles = true;
-                } else {
-                    hasFiles = false;
-                }
+                List<File> list = currentRequest.getCache().listArchives();
+                boolean hasFiles = list != null && !list.isEmpty();
                 if (hasFiles) {
-                    sender.pendingFiles = new ArrayDeque(list);
+                    pendingFiles = new ArrayDeque<>(list);
                 }
                 // 3 sends the first batch. 4 with arg 0 finishes a request that has no archives.
-                sender.bus.post(new EventMessage(sender, hasFiles ? 3 : 4, 0));
+                bus.post(new EventMessage(LogSender.this, hasFiles ? 3 : 4, 0));
             }
         };
         uploadRunnable = new Runnable() {
             public final void run() {
                 ByteBufferSink sink = new ByteBufferSink();
                 ByteBufferSource source = new ByteBufferSource(sink);
-                sender.sentFiles = new ArrayList<>();
+                sentFiles = new ArrayList<>();
                 long totalLength = 0;
                 // one batch ends once more than 512 KiB have been read
-                while (!sender.pendingFiles.isEmpty()) {
-                    File file = (File) sender.pendingFiles.poll();
+                while (!pendingFiles.isEmpty()) {
+                    File file = pendingFiles.poll();
                     // Missing or unreadable files leave the queue without being sent or deleted.
                     if (file.exists() && file.canRead()) {
                         BufferSource cached = null;
@@ -84,8 +77,6 @@ class LogSender {
                             long readBytes = cached.read(source);
                             totalLength += readBytes;
                         } catch (IOException e) {
-                            String tag = LogSender.TAG;
-                            e.getMessage();
                             // A file that fails to read is not added to sentFiles, so this upload
                             // never deletes it.
                             continue;
@@ -94,7 +85,7 @@ class LogSender {
                                 AdRuntime.closeQuietly(cached);
                             }
                         }
-                        sender.sentFiles.add(file);
+                        sentFiles.add(file);
                         // The limit is checked after each file, so a batch can overrun it by one
                         // file: files of 400 and 300 KiB send 700 KiB.
                         if (totalLength > 512 * 1024) {
@@ -102,48 +93,39 @@ class LogSender {
                         }
                     }
                 }
-                if (!sender.sentFiles.isEmpty()) {
+                if (!sentFiles.isEmpty()) {
                     AdRuntime.closeQuietly(source);
-                    String url = sender.currentRequest.buildUrl();
-                    AdRuntime.log(LogSender.TAG, "Final logging url[%s]", url);
-                    MediaType parse = MediaType.parse("application/octet-stream");
-                    UploadBody body = new UploadBody(parse, sink);
-                    sender.httpClient.newCall(HttpRequest.builder().url(url).method("POST", body).build()).enqueue(sender.callback);
+                    String url = currentRequest.buildUrl();
+                    AdRuntime.log(TAG, "Final logging url[%s]", url);
+                    UploadBody body = new UploadBody(MediaType.parse("application/octet-stream"), sink);
+                    httpClient.newCall(HttpRequest.builder().url(url).method("POST", body).build()).enqueue(callback);
                 } else {
                     // Nothing readable was left, so state 5 unregisters the sender.
-                    sender.bus.post(new EventMessage(sender, 5, 0));
+                    bus.post(new EventMessage(LogSender.this, 5, 0));
                 }
             }
         };
         callback = new UploadCallback() {
             @Override
             public final void onResponse(HttpResponse2 response) {
-                this.onResult(response);
+                onResult(response);
             }
 
             @Override
             public final void onFailure(HttpRequest request, IoException e) {
-                this.onResult(null);
+                onResult(null);
             }
 
             private void onResult(HttpResponse2 response) {
-                String tag = LogSender.TAG;
-                Object[] logArgs = {response != null ? response.code : -1, response != null ? response.message : "null resp"};
                 // Files are deleted only after a successful response; on failure they stay on disk
                 // for a later upload.
-                if (sender.currentRequest.isSuccessful(response)) {
-                    Iterator iterator = sender.sentFiles.iterator();
-
-                    while (iterator.hasNext()) {
-                        File finished = (File) iterator.next();
-                        if (finished.delete()) {
-                            String absolutePath = finished.getAbsolutePath();
-                            (new Object[1])[0] = absolutePath;
-                        }
+                if (currentRequest.isSuccessful(response)) {
+                    for (File finished : sentFiles) {
+                        finished.delete();
                     }
                 }
                 // Remaining files go out as another batch even after a failed response.
-                sender.bus.post(new EventMessage(sender, sender.pendingFiles.isEmpty() ? 4 : 3, 0));
+                bus.post(new EventMessage(LogSender.this, pendingFiles.isEmpty() ? 4 : 3, 0));
             }
         };
         this.bus = bus;
