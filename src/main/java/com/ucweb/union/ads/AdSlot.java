@@ -53,7 +53,7 @@ abstract class AdSlot<C extends AdController<?>> implements MediationAd {
             return;
         }
         this.request = request;
-        controller.loadAd2(adId);
+        controller.loadAd(adId);
     }
 
     /** The ad's content is ready, before the app hears of it. */

@@ -31,7 +31,7 @@ public class InterstitialAd implements Ad {
     /** Shows the loaded ad; does nothing before it loaded. */
     public void show() {
         if (slot.controller != null) {
-            slot.controller.removeAd(slot.adId);
+            slot.controller.showAd(slot.adId);
         }
     }
 }

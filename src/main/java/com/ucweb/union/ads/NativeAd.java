@@ -18,7 +18,7 @@ public class NativeAd implements Ad {
         slot = new AdSlot<NativeAdListener>(this, "native", context, NativeAdListener.class) {
             @Override
             void loaded() {
-                assets = new NativeAdAssets(controller.removeAd(adId));
+                assets = new NativeAdAssets(controller.getAdData(adId));
             }
         };
     }

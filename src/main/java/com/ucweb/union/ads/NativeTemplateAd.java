@@ -69,7 +69,7 @@ public class NativeTemplateAd extends FrameLayout implements Ad {
 		public final void onAdLoaded() {
 			// Clears any previously shown ad so that reloads do not stack views.
 			removeAllViews();
-			View adView = controller.removeAd(adId).invoke(2001, null);
+			View adView = controller.getAdData(adId).invoke(2001, null);
 			// Only template views get their title, image, action, cover and description views
 			// registered. Other views are still added, but unregistered.
 			if (adView instanceof NativeTemplateView) {
@@ -168,7 +168,7 @@ public class NativeTemplateAd extends FrameLayout implements Ad {
 		// Keys 501 and 502 carry the chosen width and height to the controller.
 		request.params.set(501, width);
 		request.params.set(502, height);
-        this.controller.loadAd2(adId);
+        this.controller.loadAd(adId);
 	}
 
 	@Override

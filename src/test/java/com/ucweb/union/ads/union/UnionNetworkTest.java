@@ -122,12 +122,12 @@ public class UnionNetworkTest {
     public void interstitialShowsInItsActivityOnlyOnce() throws Exception {
         UnionInterstitialAdapter interstitial = load(new UnionInterstitialAdapter("interstitial/1", config("interstitial")));
         TestSupport.await(() -> events.size() == 1);
-        interstitial.show2();
+        interstitial.show();
         Intent intent = nextStarted();
         assertEquals(InterstitialActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<InterstitialActivity> screen = Robolectric.buildActivity(InterstitialActivity.class, intent).setup();
         TestSupport.idleFor(10);
-        interstitial.show2();
+        interstitial.show();
         screen.pause().stop().destroy();
         TestSupport.idleFor(10);
 
@@ -230,7 +230,7 @@ public class UnionNetworkTest {
         UnionInterstitialAdapter interstitial = load(new UnionInterstitialAdapter("interstitial/1", config("html")));
         TestSupport.await(() -> requests("/slot/html") == 1);
         TestSupport.idleFor(100);
-        interstitial.show2();
+        interstitial.show();
         ActivityController<InterstitialActivity> screen = Robolectric.buildActivity(InterstitialActivity.class, nextStarted()).setup();
         WebView web = findWebView(screen.get().getWindow().getDecorView());
         screen.pause().stop().destroy();

@@ -55,7 +55,7 @@ public final class AdRequestTask<T extends AdAdapter> {
     }
 
     public String getAppKey() {
-        return manager.getAdFormat();
+        return manager.getAppKey();
     }
 
     /** Whether the task is running. */
@@ -90,7 +90,7 @@ public final class AdRequestTask<T extends AdAdapter> {
 
     private void requestConfig() {
         tracer.markStart("config");
-        execute(new PlacementConfig(getAppKey(), manager.getEventBus2(), settings.get(101, (String) null)));
+        execute(new PlacementConfig(getAppKey(), manager.getAppName(), settings.get(101, (String) null)));
     }
 
     public void onEventMainThread(CacheManager.Result result) {

@@ -12,10 +12,10 @@ public interface RequestHost<T extends AdAdapter> extends EventBusProvider {
     boolean isAdValid(String key, T adapter);
 
     /** The app key. */
-    String getAdFormat();
+    String getAppKey();
 
     /** The app name. */
-    String getEventBus2();
+    String getAppName();
 
     <U> U getOption(int i, U def);
 

@@ -34,7 +34,7 @@ public abstract class AdController<T extends AdAdapter> extends AdConfig impleme
      * private initiation fields
      */
     private final EventBus eventBus;
-    private final CacheManager adConfig;
+    private final CacheManager cacheManager;
 
     /**
      * private ad fields
@@ -58,9 +58,9 @@ public abstract class AdController<T extends AdAdapter> extends AdConfig impleme
      */
     private int state = 0;
 
-    protected AdController(final EventBus eventBus, final CacheManager adConfig, final AdFactory<T> f) {
+    protected AdController(final EventBus eventBus, final CacheManager cacheManager, final AdFactory<T> f) {
         this.eventBus = eventBus;
-        this.adConfig = adConfig;
+        this.cacheManager = cacheManager;
         this.loaderFactory = f;
         this.adRefs = new HashMap<String, WeakReference<MediationAd>>();
         this.loaders = new HashMap<String, AdRequestTask<T>>();
@@ -90,12 +90,12 @@ public abstract class AdController<T extends AdAdapter> extends AdConfig impleme
     }
 
     @Override
-    public final String getAdFormat() {
+    public final String getAppKey() {
         return appInfo.getAppKey();
     }
 
     @Override
-    public final String getEventBus2() {
+    public final String getAppName() {
         return appInfo.options.get(3, null);
     }
 
@@ -188,7 +188,7 @@ public abstract class AdController<T extends AdAdapter> extends AdConfig impleme
     }
 
     public final void startPendingLoads() {
-        // Only acts in state 1. It starts every loader queued by loadAd2 while state was 1.
+        // Only acts in state 1. It starts every loader queued by loadAd while state was 1.
         switch (state) {
             case 1:
                 state = 2;
@@ -230,7 +230,7 @@ public abstract class AdController<T extends AdAdapter> extends AdConfig impleme
 
     protected abstract void removeAdapter(final String key);
 
-    public final synchronized void loadAd2(final String key) {
+    public final synchronized void loadAd(final String key) {
         if (!adRefs.containsKey(key)) {
             new StringBuilder("register ad[").append(key).append("] first");
             return;
@@ -465,7 +465,7 @@ public abstract class AdController<T extends AdAdapter> extends AdConfig impleme
 
     @Override
     public final CacheManager getDispatcher() {
-        return adConfig;
+        return cacheManager;
     }
 
     @Override

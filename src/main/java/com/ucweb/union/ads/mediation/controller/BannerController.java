@@ -15,8 +15,8 @@ import com.ucweb.union.base.event.EventBus;
  */
 public final class BannerController extends AdController<ViewAdapter> {
 
-    public BannerController(final EventBus eventBus, final CacheManager adConfig, final AdFactory<ViewAdapter> f) {
-        super(eventBus, adConfig, f);
+    public BannerController(final EventBus eventBus, final CacheManager cacheManager, final AdFactory<ViewAdapter> f) {
+        super(eventBus, cacheManager, f);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.ucweb.union.base.event.EventBus;
  * window around show and close.
  */
 public final class InterstitialAdListener2 extends AdController<OverlayAdapter> {
-    public InterstitialAdListener2(EventBus eventBus, CacheManager context, AdFactory<OverlayAdapter> factory) {
-        super(eventBus, context, factory);
+    public InterstitialAdListener2(EventBus eventBus, CacheManager cacheManager, AdFactory<OverlayAdapter> factory) {
+        super(eventBus, cacheManager, factory);
     }
 
     @Override
@@ -40,10 +40,10 @@ public final class InterstitialAdListener2 extends AdController<OverlayAdapter> 
     /**
      * Does nothing when no adapter is stored for the placement.
      */
-    public final void removeAd(String placementId) {
+    public final void showAd(String placementId) {
         OverlayAdapter ad = adapters.get(placementId);
         if (ad != null) {
-            ad.show2();
+            ad.show();
         }
     }
 

@@ -33,8 +33,8 @@ public final class NativeAdListener extends AdController<NativeAdapter> implemen
      */
     private final Map<String, ImpressionReceiver> receivers = new HashMap<>();
 
-    public NativeAdListener(EventBus eventBus, CacheManager context, AdFactory<NativeAdapter> factory) {
-        super(eventBus, context, factory);
+    public NativeAdListener(EventBus eventBus, CacheManager cacheManager, AdFactory<NativeAdapter> factory) {
+        super(eventBus, cacheManager, factory);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class NativeAdListener extends AdController<NativeAdapter> implemen
         }
     }
 
-    public final AdParams removeAd(String placementId) {
+    public final AdParams getAdData(String placementId) {
         // Returns the adapter's data without changing the adapters map.
         return adapters.get(placementId).getData();
     }

@@ -85,7 +85,7 @@ public class GoogleInterstitialAdapter extends OverlayAdapter {
     }
 
     @Override
-    public final void show2() {
+    public final void show() {
         // Showing before the load finishes, or after destroy, posts a 1000 event carrying error
         // 1002 rather than throwing.
         if (interstitialAd != null && interstitialAd.isLoaded()) {

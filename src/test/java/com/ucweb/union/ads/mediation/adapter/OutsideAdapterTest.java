@@ -130,8 +130,8 @@ public class OutsideAdapterTest {
         GoogleInterstitialAdapter google = new GoogleInterstitialAdapter("interstitial/2", config("admob"), null);
         facebook.listener = bus;
         google.listener = bus;
-        facebook.show2();
-        google.show2();
+        facebook.show();
+        google.show();
 
         assertEquals(2, events.size());
         for (AdAdapter.AdEvent event : events) {

@@ -31,7 +31,7 @@ public final class UnionInterstitialAdapter extends OverlayAdapter implements Un
     }
 
     @Override
-    public final void show2() {
+    public final void show() {
         // Does nothing if load() never ran or destroy() already cleared the ad.
         if (interstitial != null) {
             UnionInterstitialAd ad = interstitial;

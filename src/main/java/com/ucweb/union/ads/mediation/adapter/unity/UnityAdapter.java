@@ -57,7 +57,7 @@ public class UnityAdapter extends OverlayAdapter implements IUnityAdsListener {
 	}
 
 	@Override
-	public final void show2() {
+	public final void show() {
 		UnityAds.show();
 	}
 

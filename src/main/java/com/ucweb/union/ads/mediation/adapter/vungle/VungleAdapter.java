@@ -46,7 +46,7 @@ public class VungleAdapter extends OverlayAdapter implements EventListener {
 	}
 
 	@Override
-	public final void show2() {
+	public final void show() {
 		VunglePub.getInstance().playAd();
 	}
 
