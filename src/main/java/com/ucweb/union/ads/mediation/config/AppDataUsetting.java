@@ -35,7 +35,6 @@ public class AppDataUsetting extends BaseUsettingTask {
 
     @Override
     public final void onError(final HttpRequest request, final IoException e) {
-        new StringBuilder("Error[").append(e.getMessage()).append("] in[").append(request.url.toString()).append("]");
     }
 
     @Override

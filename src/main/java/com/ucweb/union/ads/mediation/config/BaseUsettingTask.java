@@ -64,7 +64,7 @@ public abstract class BaseUsettingTask implements RequestTask {
             request.put("chk",chk);
 
         } catch (Exception e) {
-            e.getMessage();
+            // the request goes out with the fields put so far
         }
 
         final String requestUrl = Uri.parse("https://config.example/usetting/v1/fetch_config").buildUpon().build().toString();

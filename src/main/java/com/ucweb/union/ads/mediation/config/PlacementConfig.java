@@ -73,7 +73,6 @@ public class PlacementConfig extends BaseUsettingTask {
 
     @Override
     public final void onError(HttpRequest request, IoException error) {
-        new StringBuilder("Error[").append(error.getMessage()).append("] in[").append(request.url.toString()).append("]");
     }
 
     @Override

@@ -96,7 +96,6 @@ public class PlacementKvUsetting implements RequestTask {
 
     @Override
     public final void onError(final HttpRequest request, final IoException e) {
-        new StringBuilder("Error[").append(e.getMessage()).append("] in[").append(request.url.toString()).append("]");
     }
 
     @Override

@@ -232,7 +232,6 @@ public abstract class AdController<T extends AdAdapter> extends AdConfig impleme
 
     public final synchronized void loadAd(final String key) {
         if (!adRefs.containsKey(key)) {
-            new StringBuilder("register ad[").append(key).append("] first");
             return;
         }
 

@@ -22,11 +22,7 @@ public final class InterstitialAdListener2 extends AdController<OverlayAdapter> 
         // The adapter may be absent on error, so the advertiser falls back to "N/A". The failure
         // is pegged before the superclass handles it.
         OverlayAdapter adapter = adapters.get(placementId);
-        String product = "interstitial_fail";
-        String pegPlacementId = ad.placementId();
-        String pegAdvertiser = (adapter != null ? adapter.getAdvertiser() : "N/A");
-        int pegFailCode = error.getErrorCode();
-        AdRuntime.pegProduct(product, pegPlacementId, pegAdvertiser, pegFailCode);
+        AdRuntime.pegProduct("interstitial_fail", ad.placementId(), adapter != null ? adapter.getAdvertiser() : "N/A", error.getErrorCode());
         super.onAdError(placementId, ad, error);
     }
 

@@ -42,11 +42,7 @@ public final class NativeAdListener extends AdController<NativeAdapter> implemen
         // Same pegging as the interstitial controller, under the product "native_fail". The
         // advertiser is "N/A" when no adapter is stored.
         NativeAdapter adapter = adapters.get(placementId);
-        String product = "native_fail";
-        String pegPlacementId = ad.placementId();
-        String pegAdvertiser = (adapter != null ? adapter.getAdvertiser() : "N/A");
-        int pegFailCode = error.getErrorCode();
-        AdRuntime.pegProduct(product, pegPlacementId, pegAdvertiser, pegFailCode);
+        AdRuntime.pegProduct("native_fail", ad.placementId(), adapter != null ? adapter.getAdvertiser() : "N/A", error.getErrorCode());
         super.onAdError(placementId, ad, error);
     }
 

@@ -80,7 +80,6 @@ public class GoogleBannerAdapter extends ViewAdapter {
         // Test ads are requested for the emulator and the given device only when a test device ID
         // is set.
         if (!StringUtils.isEmpty(testDeviceId)) {
-            new StringBuilder("Test Device ID:").append(testDeviceId);
             builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .addTestDevice(testDeviceId);
         }

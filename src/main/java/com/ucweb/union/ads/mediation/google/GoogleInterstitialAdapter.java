@@ -63,7 +63,6 @@ public class GoogleInterstitialAdapter extends OverlayAdapter {
         // Test ads are requested only when a test device ID is set; the emulator is always added
         // alongside it.
         if (!StringUtils.isEmpty(testDeviceId)) {
-            new StringBuilder("Test Device ID:").append(testDeviceId);
             builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(testDeviceId);
         }
         final AdRequest adRequest = builder.build();

@@ -120,7 +120,6 @@ public class GoogleNativeAdapter extends NativeAdapter implements
     public final void load() {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         if (!StringUtils.isEmpty(testDeviceId)) {
-            new StringBuilder("Test Device ID:").append(testDeviceId);
             adRequestBuilder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                     .addTestDevice(testDeviceId);
         }

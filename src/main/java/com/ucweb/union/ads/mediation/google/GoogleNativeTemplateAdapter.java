@@ -96,8 +96,6 @@ public class GoogleNativeTemplateAdapter extends NativeAdapter {
                     .addTestDevice(testDeviceId);
         }
 
-        new StringBuilder("LoadAd:").append(testDeviceId).append(":").append(adWidth).append(":").append(adHeight);
-
         adView.loadAd(builder.build());
     }
 

@@ -56,7 +56,7 @@ public class AdMarkView extends ImageView implements View.OnClickListener {
                     markBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 }
             } catch (Throwable t) {
-                (new StringBuilder()).append("failed to decode adMark :").append(t.getMessage());
+                // a mark that cannot be decoded is not drawn
             }
         }
         return markBitmap;
@@ -73,7 +73,6 @@ public class AdMarkView extends ImageView implements View.OnClickListener {
     public void onClick(View v) {
         if (reportArmed) {
             clickCount++;
-            (new StringBuilder()).append("Click count ").append(clickCount).append(" !");
             if (clickCount == 1) {
                 postDelayed(resetClickCount, TimeUnit.SECONDS.toMillis(2L));
             } else if (clickCount >= 3) {

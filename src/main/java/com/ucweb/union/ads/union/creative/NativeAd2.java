@@ -59,7 +59,7 @@ public class NativeAd2 extends AdDataStore {
                     NativeAdAssets.Image iconAssets = (width == null || height == null) ? new NativeAdAssets.Image(url) : new NativeAdAssets.Image(url, width.intValue(), height.intValue());
                     images.add(iconAssets);
                 } catch (JSONException e) {
-                    e.getMessage();
+                    // an image entry that cannot be read is skipped
                 }
             }
         }

@@ -44,8 +44,7 @@ public final class UnionInterstitialAdapter extends OverlayAdapter implements Un
                 // is required.
                 Context appContext = AdRuntime.context;
                 Intent intent = new Intent(appContext, InterstitialActivity.class);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The activity finds the ad to display by this id.
                 intent.putExtra("interstitial_id", ad.adId);
                 appContext.startActivity(intent);

@@ -9,20 +9,13 @@ public class SimpleRatingBar extends TextView {
     }
 
     public void setRating(int rating) {
-        String str = "";
-        int i = 0;
-        int k = rating;
-        while(i < k) {
-            str = str + "★";
-            i += 1;
+        String stars = "";
+        for (int i = 0; i < rating; i++) {
+            stars = stars + "★";
         }
-
-        i = rating;
-        k = 5;
-        while (i < k) {
-            str = str + "☆";
-            i += 1;
+        for (int i = rating; i < 5; i++) {
+            stars = stars + "☆";
         }
-        setText(str);
+        setText(stars);
     }
 }
