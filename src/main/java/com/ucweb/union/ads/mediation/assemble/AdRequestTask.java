@@ -59,7 +59,7 @@ public final class AdRequestTask<T extends AdAdapter> {
     }
 
     /** Whether the task is running. */
-    public boolean unregister() {
+    public boolean isRunning() {
         return manager.getEventBus().isRegistered(this);
     }
 
@@ -155,17 +155,17 @@ public final class AdRequestTask<T extends AdAdapter> {
         AdFactory<T> factory = manager.getAdapterFactory();
         switch (String.valueOf(config.getString("advertiser"))) {
             case "adcolony":
-                return factory.createAd(placementKey, config);
+                return factory.createAdColonyAd(placementKey, config);
             case "union":
-                return factory.createAdWithParams(placementKey, config, settings);
+                return factory.createUnionAd(placementKey, config, settings);
             case "unity":
-                return factory.createFullscreenAd(placementKey, config);
+                return factory.createUnityAd(placementKey, config);
             case "facebook":
-                return factory.createSecondaryAd(placementKey, config, settings);
+                return factory.createFacebookAd(placementKey, config, settings);
             case "vungle":
-                return factory.createNativeAd(placementKey, config);
+                return factory.createVungleAd(placementKey, config);
             case "admob":
-                return factory.createNativeAdWithParams(placementKey, config, settings);
+                return factory.createGoogleAd(placementKey, config, settings);
             default:
                 return null;
         }

@@ -235,8 +235,8 @@ public abstract class AdController<T extends AdAdapter> extends AdConfig impleme
             return;
         }
 
-        // Skips the request when an existing loader's unregister() returns true.
-        if (loaders.containsKey(key) && loaders.get(key).unregister()) {
+        // Skips the request when an existing loader is still running.
+        if (loaders.containsKey(key) && loaders.get(key).isRunning()) {
             AdRuntime.log("AdController", "Ad[%s] is loading, skip this request");
             return;
         }
@@ -356,8 +356,8 @@ public abstract class AdController<T extends AdAdapter> extends AdConfig impleme
     private static void startLoad(final String key, final AdRequestTask task) {
         AdRuntime.log("AdController", "Ad[%s] start to load", key);
 
-        // Registers and triggers the task only when unregister() returns false.
-        if (!task.unregister()) {
+        // Registers and triggers the task only when it is not already running.
+        if (!task.isRunning()) {
             EventBus eventBus = task.manager.getEventBus();
             eventBus.register(task);
             eventBus.post(new EventMessage(task, 1, 0));

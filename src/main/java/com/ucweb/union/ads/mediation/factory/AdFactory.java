@@ -13,27 +13,27 @@ import com.ucweb.union.base.params.AdParams;
  * and callers must treat null as "no adapter from this slot".
  */
 public abstract class AdFactory<T extends AdAdapter> {
-    public T createAd(String placementId, AdConfig config) {
+    public T createAdColonyAd(String placementId, AdConfig config) {
         return null;
     }
 
-    public T createAdWithParams(String placementId, AdConfig config, AdParams params) {
+    public T createUnionAd(String placementId, AdConfig config, AdParams params) {
         return null;
     }
 
-    public T createFullscreenAd(String placementId, AdConfig config) {
+    public T createUnityAd(String placementId, AdConfig config) {
         return null;
     }
 
-    public T createSecondaryAd(String placementId, AdConfig config, AdParams params) {
+    public T createFacebookAd(String placementId, AdConfig config, AdParams params) {
         return null;
     }
 
-    public T createNativeAd(String placementId, AdConfig config) {
+    public T createVungleAd(String placementId, AdConfig config) {
         return null;
     }
 
-    public T createNativeAdWithParams(String placementId, AdConfig config, AdParams params) {
+    public T createGoogleAd(String placementId, AdConfig config, AdParams params) {
         return null;
     }
 

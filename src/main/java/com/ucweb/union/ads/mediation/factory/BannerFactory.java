@@ -20,13 +20,13 @@ import com.ucweb.union.base.params.AdParams;
  */
 public final class BannerFactory extends AdFactory {
     @Override
-    public final AdAdapter createAdWithParams(String placementId, AdConfig config, AdParams params) {
+    public final AdAdapter createUnionAd(String placementId, AdConfig config, AdParams params) {
         // The union banner adapter is always created, with no availability check.
         return new UnionBannerAdapter(placementId, config);
     }
 
     @Override
-    public final AdAdapter createSecondaryAd(String placementId, AdConfig config, AdParams params) {
+    public final AdAdapter createFacebookAd(String placementId, AdConfig config, AdParams params) {
         FacebookBannerAdapter fbBannerAdapter = null;
         // Returns null when FacebookAdUtils.checkBanner() is false. Option 102 supplies the
         // Facebook placement id and may be null.
@@ -38,7 +38,7 @@ public final class BannerFactory extends AdFactory {
     }
 
     @Override
-    public final AdAdapter createNativeAdWithParams(String placementId, AdConfig config, AdParams params) {
+    public final AdAdapter createGoogleAd(String placementId, AdConfig config, AdParams params) {
         GoogleBannerAdapter ggBannerAdapter = null;
         // Returns null when the Google check fails. Its id also comes from option 102.
         if (ImageFilter.Range.checkBanner()) {

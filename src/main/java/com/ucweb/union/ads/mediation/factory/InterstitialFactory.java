@@ -22,12 +22,11 @@ import com.ucweb.union.ads.mediation.config.model.AdConfig;
 import com.ucweb.union.base.params.AdParams;
 
 /**
- * Slot mapping: createAd is AdColony, createAdWithParams is union, createFullscreenAd is Unity,
- * createSecondaryAd is Facebook, createNativeAd is Vungle, and createNativeAdWithParams is Google.
+ * Interstitial adapters of all six advertisers.
  */
 public final class InterstitialFactory extends AdFactory {
     @Override
-    public final AdAdapter createAd(String placementId, AdConfig config) {
+    public final AdAdapter createAdColonyAd(String placementId, AdConfig config) {
         AdColonyAdapter acAdAdapter = null;
         // Each third-party slot returns null when its check fails. Only the union slot always
         // returns an adapter.
@@ -38,13 +37,13 @@ public final class InterstitialFactory extends AdFactory {
     }
 
     @Override
-    public final AdAdapter createAdWithParams(String placementId, AdConfig config, AdParams params) {
+    public final AdAdapter createUnionAd(String placementId, AdConfig config, AdParams params) {
         // Created unconditionally.
         return new UnionInterstitialAdapter(placementId, config);
     }
 
     @Override
-    public final AdAdapter createFullscreenAd(String placementId, AdConfig config) {
+    public final AdAdapter createUnityAd(String placementId, AdConfig config) {
         UnityAdapter unityAdapter = null;
         if (UnityAdUtils.checkInterstitial()) {
             unityAdapter = new UnityAdapter(placementId, config);
@@ -53,7 +52,7 @@ public final class InterstitialFactory extends AdFactory {
     }
 
     @Override
-    public final AdAdapter createSecondaryAd(String placementId, AdConfig config, AdParams params) {
+    public final AdAdapter createFacebookAd(String placementId, AdConfig config, AdParams params) {
         FacebookInterstitialAdapter fbInterstitialAdapter = null;
         if (FacebookAdUtils.checkInterstitial()) {
             // Option 102 supplies the Facebook placement id. It defaults to null when absent.
@@ -64,7 +63,7 @@ public final class InterstitialFactory extends AdFactory {
     }
 
     @Override
-    public final AdAdapter createNativeAd(String placementId, AdConfig config) {
+    public final AdAdapter createVungleAd(String placementId, AdConfig config) {
         VungleAdapter vungleAdapter = null;
         if (VungleAdUtils.checkInterstitial()) {
             vungleAdapter = new VungleAdapter(placementId, config);
@@ -73,7 +72,7 @@ public final class InterstitialFactory extends AdFactory {
     }
 
     @Override
-    public final AdAdapter createNativeAdWithParams(String placementId, AdConfig config, AdParams params) {
+    public final AdAdapter createGoogleAd(String placementId, AdConfig config, AdParams params) {
         GoogleInterstitialAdapter ggInterstitialAdapter = null;
         if (ImageFilter.Range.checkInterstitial()) {
             // The Google id comes from option 102, the same key used for Facebook.

@@ -45,12 +45,12 @@ public final class NativeFactory extends AdFactory {
     }
 
     @Override
-    public final AdAdapter createAdWithParams(String placementId, AdConfig config, AdParams params) {
+    public final AdAdapter createUnionAd(String placementId, AdConfig config, AdParams params) {
         return createNativeAdOrNull(placementId, config, params);
     }
 
     @Override
-    public final AdAdapter createSecondaryAd(String placementId, AdConfig config, AdParams params) {
+    public final AdAdapter createFacebookAd(String placementId, AdConfig config, AdParams params) {
         FacebookNativeAdapter fbNativeAdapter = null;
         if (FacebookAdUtils.checkNative(config)) {
             String fbPlacementId = AdParams.getOption(params, 102, null);
@@ -60,7 +60,7 @@ public final class NativeFactory extends AdFactory {
     }
 
     @Override
-    public final AdAdapter createNativeAdWithParams(String placementId, AdConfig config, AdParams params) {
+    public final AdAdapter createGoogleAd(String placementId, AdConfig config, AdParams params) {
         NativeAdapter nativeAdapter = null;
         if (ImageFilter.Range.checkNative()) {
             String ggPlacementId = AdParams.getOption(params, 102, null);
@@ -82,7 +82,7 @@ public final class NativeFactory extends AdFactory {
         // Throws ClassCastException when ad is not a NativeAdapter.
         NativeAdapter nativeAdapter = (NativeAdapter) ad;
         // Option 500 is read again here. It must agree with the adapter chosen in
-        // createNativeAdWithParams, so a template adapter gets the template task.
+        // createGoogleAd, so a template adapter gets the template task.
         if (params.get(500, Boolean.valueOf(false)).booleanValue()) {
             return new NativeTemplateAssembleTask(listener, requestId, nativeAdapter, context, params);
         }
