@@ -132,7 +132,7 @@ public final class NativeTemplateAssembleTask extends NativeAssembleTask {
                 case 12:
                     // Option 503 defaults to 3. Only the value 3 requires a cover; any other value
                     // skips straight to step 13.
-                    switch (settings.getOption(503, Integer.valueOf(3)).intValue()) {
+                    switch (settings.getOption(503, 3)) {
                         case 3:
                             tracker.markStart("download_cover");
                             final List<NativeAdAssets.Image> covers = adapter.getData().get(301, null);

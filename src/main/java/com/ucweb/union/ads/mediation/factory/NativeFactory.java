@@ -66,9 +66,9 @@ public final class NativeFactory extends AdFactory {
             String ggPlacementId = AdParams.getOption(params, 102, null);
             // Option 500 selects the template adapter. Width and height come from options 501 and
             // 502 and default to 0.
-            if (AdParams.getOption(params, 500, Boolean.valueOf(false))) {
-                int width = AdParams.getOption(params, 501, Integer.valueOf(0));
-                int height = AdParams.getOption(params, 502, Integer.valueOf(0));
+            if (AdParams.getOption(params, 500, false)) {
+                int width = AdParams.getOption(params, 501, 0);
+                int height = AdParams.getOption(params, 502, 0);
                 nativeAdapter = new GoogleNativeTemplateAdapter(placementId, config, ggPlacementId, width, height);
             } else {
                 nativeAdapter = new GoogleNativeAdapter(placementId, config, ggPlacementId);
@@ -83,7 +83,7 @@ public final class NativeFactory extends AdFactory {
         NativeAdapter nativeAdapter = (NativeAdapter) ad;
         // Option 500 is read again here. It must agree with the adapter chosen in
         // createGoogleAd, so a template adapter gets the template task.
-        if (params.get(500, Boolean.valueOf(false)).booleanValue()) {
+        if (params.get(500, false)) {
             return new NativeTemplateAssembleTask(listener, requestId, nativeAdapter, context, params);
         }
         return new NativeAssembleTask(listener, requestId, nativeAdapter, context, params);

@@ -1,6 +1,7 @@
 package com.ucweb.union.ads.union.creative;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
@@ -139,8 +140,8 @@ public abstract class ClassicAd extends AdBase implements AdListener2 {
         // addView throws if the view already has a parent, and ImageCreative returns the same view
         // each time, so this is called once per creative.
         adViewWrapper.addView(view);
-        // Gravity 85 is bottom-right, used for layout 2. Gravity 51 is top-left, used otherwise.
-        int gravity = this.adData.getLayoutType() == 2 ? 85 : 51;
+        // Bottom-right for layout 2, top-left otherwise.
+        int gravity = this.adData.getLayoutType() == 2 ? Gravity.BOTTOM | Gravity.RIGHT : Gravity.TOP | Gravity.LEFT;
         Map<String, String> report = buildTrackingParams();
         ViewParent parent = view.getParent();
         // view was just added to adViewWrapper, so its parent here is that FrameLayout and the

@@ -1,5 +1,6 @@
 package com.ucweb.union.ads.union.creative;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -96,14 +97,14 @@ public class HtmlCreative extends Creative {
         switch (adData.getLayoutType()) {
             case 1:
                 FrameLayout wrapper = new FrameLayout(AdRuntime.context);
-                // Gravity 49 is top with horizontal centering, giving a 320x60 dp slot. Because
-                // container is then replaced by this wrapper, a later call wraps it again.
-                wrapper.addView(this.container, new FrameLayout.LayoutParams(DimenUtils.dpToPx(320.0f), DimenUtils.dpToPx(60.0f), 49));
+                // A 320x60 dp slot at the top, centred. Because container is then replaced by this
+                // wrapper, a later call wraps it again.
+                wrapper.addView(this.container, new FrameLayout.LayoutParams(DimenUtils.dpToPx(320.0f), DimenUtils.dpToPx(60.0f), Gravity.TOP | Gravity.CENTER_HORIZONTAL));
                 this.container = wrapper;
                 break;
             case 2:
-                // Gravity 17 centres a 330x500 dp area.
-                this.container.setLayoutParams(ViewUtils.frameParams(DimenUtils.dpToPx(330.0f), DimenUtils.dpToPx(500.0f), 17));
+                // A centred 330x500 dp area.
+                this.container.setLayoutParams(ViewUtils.frameParams(DimenUtils.dpToPx(330.0f), DimenUtils.dpToPx(500.0f), Gravity.CENTER));
                 break;
         }
         return this.container;

@@ -1,7 +1,9 @@
 package com.ucweb.union.ads.union.creative;
 
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -90,22 +92,21 @@ public class ImageCreative extends Creative {
                 // This writes the orientation onto the shared ScreenInfo instance, not onto a
                 // local copy.
                 screenInfo.orientation = AdRuntime.config().orientation;
-                // Orientation 2: swap width and height
-                if (screenInfo.orientation == 2) {
+                // landscape: swap width and height
+                if (screenInfo.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     screenWidth = ServiceLocator.get(ScreenInfo.class).getHeight();
                     screenHeight = ServiceLocator.get(ScreenInfo.class).getWidth();
                 }
-                Pair size = getAdaptSize(new Object[]{Integer.valueOf(screenWidth), Integer.valueOf(screenHeight)}, 480.0f, 720.0f);
-                w = ((Integer) size.first).intValue();
-                h = ((Integer) size.second).intValue();
+                Pair<Integer, Integer> size = getAdaptSize(screenWidth, screenHeight, 480.0f, 720.0f);
+                w = size.first;
+                h = size.second;
                 break;
             case 1:
                 w = DimenUtils.dpToPx(320.0f);
                 h = DimenUtils.dpToPx(50.0f);
                 break;
         }
-        // Gravity 17 is Gravity.CENTER.
-        this.imageView.setLayoutParams(ViewUtils.frameParams(w, h, 17));
+        this.imageView.setLayoutParams(ViewUtils.frameParams(w, h, Gravity.CENTER));
         return this.imageView;
     }
 
@@ -114,14 +115,12 @@ public class ImageCreative extends Creative {
      * of the screen. For example, 1080x1920 gives 864/480 = 1.8 and 1536/720 ≈ 2.13, so both 480
      * and 720 are scaled with 1.8.
      */
-    private static Pair getAdaptSize(Object[] size, float cropWidth, float cropHeight) {
-        int w = ((Integer) size[0]).intValue();
-        int h = ((Integer) size[1]).intValue();
+    private static Pair<Integer, Integer> getAdaptSize(int w, int h, float cropWidth, float cropHeight) {
         float widthRatio = (float) (w * 0.8) / cropWidth;
         float heightRatio = (float) (h * 0.8) / cropHeight;
         if (widthRatio > heightRatio) {
             widthRatio = heightRatio;
         }
-        return Pair.create(Integer.valueOf(DimenUtils.scaledDp(cropWidth, widthRatio)), Integer.valueOf(DimenUtils.scaledDp(cropHeight, widthRatio)));
+        return Pair.create(DimenUtils.scaledDp(cropWidth, widthRatio), DimenUtils.scaledDp(cropHeight, widthRatio));
     }
 }

@@ -56,7 +56,7 @@ public class NativeAd2 extends AdDataStore {
                             height = Integer.valueOf(matcher.group(2));
                         }
                     }
-                    NativeAdAssets.Image iconAssets = (width == null || height == null) ? new NativeAdAssets.Image(url) : new NativeAdAssets.Image(url, width.intValue(), height.intValue());
+                    NativeAdAssets.Image iconAssets = (width == null || height == null) ? new NativeAdAssets.Image(url) : new NativeAdAssets.Image(url, width, height);
                     images.add(iconAssets);
                 } catch (JSONException e) {
                     // an image entry that cannot be read is skipped
