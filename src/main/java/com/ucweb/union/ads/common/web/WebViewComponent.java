@@ -52,14 +52,13 @@ public class WebViewComponent {
     public WebViewComponent(UrlHandler callback) {
         // The callback may be null. Every hook then falls back to default WebView behaviour.
         this.callback = callback;
-        final WebViewComponent component = this;
 
         // Any touch marks the component clicked. shouldOverrideUrlLoading reads this flag to
         // choose between opening a URL and reporting it.
         this.webView = new WebView(AdRuntime.context) {
             @Override
             public final boolean onTouchEvent(MotionEvent event) {
-                component.clicked = true;
+                clicked = true;
                 return super.onTouchEvent(event);
             }
         };
@@ -133,7 +132,6 @@ public class WebViewComponent {
             @Override
             public final WebResourceResponse shouldInterceptRequest(
                     WebView v, WebResourceRequest request) {
-                final String url = request.getUrl().toString();
                 return callback != null ? null : super.shouldInterceptRequest(v, request);
             }
 
@@ -143,7 +141,7 @@ public class WebViewComponent {
                     // After a touch the URL is opened directly. Otherwise it is reported as an
                     // open-new-window event with flag false. Returning true keeps this view from
                     // navigating.
-                    if (component.clicked) {
+                    if (clicked) {
                         UrlOpener.open(url);
                     } else {
                         callback.ad.callback.reportEvent("EVCoreBusinessMediation",
@@ -291,18 +289,15 @@ public class WebViewComponent {
             WebViewComponent.this.height = height;
             if (callback != null) {
                 HtmlCreative.markClicked(callback.ad);
-                UrlHandler handler = callback;
-                int w1 = WebViewComponent.this.width;
-                int h1 = WebViewComponent.this.height;
                 // The report carries the rounded and raw sizes plus the collected resource URLs.
-                int dpW = HtmlCreative.roundToNearestTen(w1);
-                int dpH = HtmlCreative.roundToNearestTen(h1);
+                int dpW = HtmlCreative.roundToNearestTen(width);
+                int dpH = HtmlCreative.roundToNearestTen(height);
 
-                handler.ad.callback.reportEvent("EVCoreProductMediation",
+                callback.ad.callback.reportEvent("EVCoreProductMediation",
                         ProductActionBuilder.buildProductActionHtmlAdSizeCheck(
-                                handler.ad.adData.getId(), dpW, dpH, w1, h1, HtmlCreative.getUrls(handler.ad)));
+                                callback.ad.adData.getId(), dpW, dpH, width, height, HtmlCreative.getUrls(callback.ad)));
                 // Clearing afterwards means the next report holds only URLs loaded since this one.
-                HtmlCreative.getUrls(handler.ad).clear();
+                HtmlCreative.getUrls(callback.ad).clear();
             }
         }
     }

@@ -41,11 +41,10 @@ public abstract class ClassicAd extends AdBase implements AdListener2 {
     public void onLoad() {
         if (this.adData != null) {
             ImpressionTracker.track(this.adData.getImpressionUrl());
-            final ClassicAd ad = this;
             TaskRunner.post(new Runnable() {
                 @Override
                 public final void run() {
-                    ad.listener.onShow();
+                    listener.onShow();
                 }
             });
         }
@@ -106,11 +105,10 @@ public abstract class ClassicAd extends AdBase implements AdListener2 {
             if (this.creative != null) {
                 this.creative.release();
             }
-            final ClassicAd ad = this;
             TaskRunner.post(new Runnable() {
                 @Override
                 public final void run() {
-                    ad.listener.onClose();
+                    listener.onClose();
                 }
             });
         }

@@ -29,7 +29,6 @@ public class UnityAdapter extends OverlayAdapter implements IUnityAdsListener {
 		UnityAds.changeActivity(context);
 		UnityAds.init(context, config.getString("app_id"), this);
 
-		final UnityAdapter adapter = this;
 
 		// The delay is the config's refresh_interval.
 		TaskRunner.postDelayed(new Runnable() {
@@ -40,10 +39,10 @@ public class UnityAdapter extends OverlayAdapter implements IUnityAdsListener {
 					// setZone is only attempted when canShow is true, because && short-circuits.
 					boolean result = UnityAds.canShow() && UnityAds.setZone(config.getString("placement_id"));
 					if (result) {
-						listener.post(new AdEvent(adapter, 1001, unitId));
+						listener.post(new AdEvent(UnityAdapter.this, 1001, unitId));
 
 					} else {
-						listener.post(new AdEvent(adapter, 1000, unitId, AdError.NO_FILL));
+						listener.post(new AdEvent(UnityAdapter.this, 1000, unitId, AdError.NO_FILL));
 					}
 
 				} catch (Throwable ex) {

@@ -27,15 +27,14 @@ public class VungleAdapter extends OverlayAdapter implements EventListener {
 		// The event listener is set after the player has run.
 		VunglePub.getInstance().setEventListeners(this);
 
-		final VungleAdapter adapter = this;
 		// After refresh_interval, playable means loaded (1001), otherwise error 1000 with NO_FILL.
 		TaskRunner.postDelayed(new Runnable() {
 			@Override
 			public final void run() {
 				if (VunglePub.getInstance().isAdPlayable()) {
-					listener.post(new AdEvent(adapter, 1001, unitId));
+					listener.post(new AdEvent(VungleAdapter.this, 1001, unitId));
 				} else {
-					listener.post(new AdEvent(adapter, 1000, unitId, AdError.NO_FILL));
+					listener.post(new AdEvent(VungleAdapter.this, 1000, unitId, AdError.NO_FILL));
 				}
 			}
 		}, config.getNumber("refresh_interval"));
