@@ -88,7 +88,7 @@ public abstract class LogFileCache {
             closeAndArchive();
         }
         closing = false;
-        upload();
+        trimArchives();
         return true;
     }
 
@@ -114,7 +114,7 @@ public abstract class LogFileCache {
     }
 
     /** Called after each write, once archives may have been added. */
-    protected void upload() {
+    protected void trimArchives() {
     }
 
     public final void archiveFile(File file) {

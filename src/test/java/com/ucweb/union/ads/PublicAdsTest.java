@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Each job from the app's call through the SDK to what the app sees, against the stand-in servers. */
+/** Each ad format from the app's call through the SDK to what the app sees, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicAdsTest {
     private final RecordingListener listener = new RecordingListener();

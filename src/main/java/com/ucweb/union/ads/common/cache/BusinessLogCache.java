@@ -13,7 +13,7 @@ public final class BusinessLogCache extends SizeLimitedCache {
     }
 
     @Override
-    public String discardCurrentFile() {
+    public String getLogKey() {
         return "union_business";
     }
 

@@ -30,7 +30,7 @@ public abstract class FileCacheBase extends LogFileCache {
         return null;
     }
 
-    public abstract String discardCurrentFile();
+    public abstract String getLogKey();
 
     /** Get the type of request that this file cache relates to. */
     public abstract Class<? extends LogSender> getRequestType();

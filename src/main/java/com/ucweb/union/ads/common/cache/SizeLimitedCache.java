@@ -45,7 +45,7 @@ public abstract class SizeLimitedCache extends FileCacheBase {
     }
 
     @Override
-    protected final void upload() {
+    protected final void trimArchives() {
         // Mode -1024 skips pruning. Any other mode keeps only the 20 newest archives.
         switch (this.mode) {
             case -1024: {

@@ -45,8 +45,8 @@ public final class LogManager {
     }
 
     /**
-     * A second registration of an id keeps the first adapter but still refreshes the sender's url
-     * and request type. An empty id registers nothing, yet discardCurrentFile still runs.
+     * A second registration of an id keeps the first adapter but still refreshes the sender's log
+     * key and request type. An empty id registers nothing.
      */
     public final void registerAdapter(String id, Class<? extends FileCacheBase> adapterClass) {
         FileCacheBase adapter = ServiceLocator.get(adapterClass);
@@ -55,10 +55,10 @@ public final class LogManager {
             retryScheduler.pendingParts.put(id, new ArrayList<>());
             adapter.getEventBus().register(retryScheduler);
         }
-        String url = adapter.discardCurrentFile();
+        String logKey = adapter.getLogKey();
         Class requestType = adapter.getRequestType();
         if (!StringUtils.isEmpty(id)) {
-            sender.urls.put(id, url);
+            sender.logKeys.put(id, logKey);
             sender.adapterClasses.put(id, requestType);
         }
     }
@@ -91,15 +91,15 @@ public final class LogManager {
             // Without a network the upload is skipped, not queued; the next finished write checks
             // again.
             if (AdRuntime.isNetworkAvailable(AdRuntime.context)
-                    && sender.adapterClasses.containsKey(id) && sender.urls.containsKey(id)) {
+                    && sender.adapterClasses.containsKey(id) && sender.logKeys.containsKey(id)) {
                 LogUpload upload = null;
                 try {
                     // Request types need a (String, String, FileCacheBase) constructor, which is
-                    // called as (id, url, adapter).
+                    // called as (id, log key, adapter).
                     Constructor<? extends LogUpload> constructor = sender.adapterClasses.get(id)
                             .getDeclaredConstructor(String.class, String.class, FileCacheBase.class);
                     constructor.setAccessible(true);
-                    upload = constructor.newInstance(id, sender.urls.get(id), adapter);
+                    upload = constructor.newInstance(id, sender.logKeys.get(id), adapter);
                 } catch (Throwable e) {
                     // an upload that cannot be created is skipped
                 }

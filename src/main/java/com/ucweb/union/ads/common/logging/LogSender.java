@@ -39,7 +39,7 @@ class LogSender {
     private final Runnable uploadRunnable;
     final EventBus bus;
     final Queue<LogUpload> queue;
-    final Map<String, String> urls;
+    final Map<String, String> logKeys;
     final Map<String, Class<? extends LogUpload>> adapterClasses;
     private List<File> sentFiles;
     private Queue<File> pendingFiles;
@@ -131,7 +131,7 @@ class LogSender {
         this.bus = bus;
         httpClient = new HttpClient2();
         queue = new ConcurrentLinkedQueue<>();
-        urls = new HashMap<>();
+        logKeys = new HashMap<>();
         adapterClasses = new HashMap<>();
     }
 

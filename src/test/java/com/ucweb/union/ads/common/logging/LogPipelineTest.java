@@ -110,7 +110,7 @@ public class LogPipelineTest {
         }
 
         @Override
-        public String discardCurrentFile() {
+        public String getLogKey() {
             return name;
         }
 
