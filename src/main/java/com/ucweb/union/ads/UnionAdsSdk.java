@@ -26,6 +26,6 @@ public final class UnionAdsSdk {
         AdManager manager = AdManager.getInstance();
         LogManager.instance.registerAdapter("EVCoreBusinessMediation", BusinessLogCache.class);
         LogManager.instance.registerAdapter("EVCoreProductMediation", ProductLogCache.class);
-        manager.dispatcher.start();
+        manager.startupController.start();
     }
 }

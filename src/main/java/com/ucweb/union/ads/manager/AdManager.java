@@ -26,10 +26,10 @@ import java.util.Map;
 public final class AdManager extends AdConfig implements
 		StartupController.Listener {
 	private static final AdManager INSTANCE = new AdManager();
-	public final StartupController dispatcher;
-	private final HttpClient2 dataStore;
+	public final StartupController startupController;
+	private final HttpClient2 httpClient;
 	private final CacheManager cacheManager;
-	private final EventBus settings;
+	private final EventBus eventBus;
 	private final BannerController bannerHandler;
 	private final InterstitialAdListener2 interstitialHandler;
 	private final NativeAdListener nativeHandler;
@@ -41,17 +41,17 @@ public final class AdManager extends AdConfig implements
 	private AdManager() {
 		EventBusBuilder builder = EventBus.builder();
 		builder.logEnabled = false;
-		settings = builder.build();
-		this.dataStore = new HttpClient2();
-		this.cacheManager = new CacheManager(this.settings, this.dataStore);
+		eventBus = builder.build();
+		this.httpClient = new HttpClient2();
+		this.cacheManager = new CacheManager(this.eventBus, this.httpClient);
 		// This assigns a static field, so the log manager becomes shared through this bus.
-		LogManager.instance = new LogManager(this.settings);
-		this.dispatcher =  new StartupController(this, this.settings,this.cacheManager);
-		this.bannerHandler = new BannerController(this.settings,
+		LogManager.instance = new LogManager(this.eventBus);
+		this.startupController =  new StartupController(this, this.eventBus,this.cacheManager);
+		this.bannerHandler = new BannerController(this.eventBus,
 				this.cacheManager, new BannerFactory());
-		this.interstitialHandler = new InterstitialAdListener2(this.settings,
+		this.interstitialHandler = new InterstitialAdListener2(this.eventBus,
 				this.cacheManager, new InterstitialFactory());
-		this.nativeHandler = new NativeAdListener(this.settings,
+		this.nativeHandler = new NativeAdListener(this.eventBus,
 				this.cacheManager, new NativeFactory());
 	}
 
@@ -59,21 +59,21 @@ public final class AdManager extends AdConfig implements
 		return INSTANCE;
 	}
 
-	public final void register(MediationAd adapter) {
+	public final void register(MediationAd ad) {
 		// Before the start, the first ad's application context is the SDK's.
 		if (AdRuntime.context == null) {
-			AdRuntime.context = adapter.context().getApplicationContext();
+			AdRuntime.context = ad.context().getApplicationContext();
 		}
 		// Unknown ad types fall through without being registered and without any error.
-		switch (adapter.adType()) {
+		switch (ad.adType()) {
 		case "banner":
-			this.bannerHandler.registerAd(adapter);
+			this.bannerHandler.registerAd(ad);
 			break;
 		case "interstitial":
-			this.interstitialHandler.registerAd(adapter);
+			this.interstitialHandler.registerAd(ad);
 			break;
 		case "native":
-			this.nativeHandler.registerAd(adapter);
+			this.nativeHandler.registerAd(ad);
 			break;
 		}
 	}
@@ -90,8 +90,8 @@ public final class AdManager extends AdConfig implements
 		this.bannerHandler.startPendingLoads();
 		this.interstitialHandler.startPendingLoads();
 		this.nativeHandler.startPendingLoads();
-		Map<String, String> paramMap = this.dispatcher.tracer.durations;
-		Map<String, String> map = new HashMap();
+		Map<String, String> paramMap = this.startupController.tracer.durations;
+		Map<String, String> map = new HashMap<>();
 		map.put("app_key", this.appInfo.getAppKey());
 		// putAll runs after app_key is set, so a tracer param named app_key overrides it.
 		map.putAll(paramMap);

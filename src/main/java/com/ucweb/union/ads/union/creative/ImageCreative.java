@@ -20,7 +20,6 @@ import java.util.Map;
 
 public class ImageCreative extends Creative {
     private final ImageView imageView;
-    private static final String TAG = ImageCreative.class.getSimpleName();
     private final TimingRecorder statsReporter;
 
     /**
@@ -61,7 +60,6 @@ public class ImageCreative extends Creative {
 
             @Override
             public final void onSuccess(Drawable drawable) {
-                String unused = ImageCreative.TAG;
                 // The drawable is set before notifySuccess so the view already shows the image
                 // when the listener hears of the load.
                 imageView.setImageDrawable(drawable);
@@ -71,7 +69,6 @@ public class ImageCreative extends Creative {
 
             @Override
             public final void onFail() {
-                String unused = ImageCreative.TAG;
                 reportResult(false);
                 callback.notifyError(new AdError(1000, "Image download fail " + adData.getCampaignId()));
             }
